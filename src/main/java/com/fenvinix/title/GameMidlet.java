@@ -1,0 +1,40 @@
+package com.fenvinix.title;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet {
+
+    private MainCanvas canvas;
+
+    public static GameMidlet instance;
+
+    public GameMidlet() {
+        // Published before the canvas is built so other code can reach the MIDlet, e.g. to call
+        // exitApp.
+        instance=this;
+        if (canvas == null) {
+            // Building MainCanvas shows it and starts the screen thread, so startApp has nothing
+            // left to do.
+            canvas = new MainCanvas(Display.getDisplay(this));           
+        }
+    }
+
+    public void startApp() {
+
+    }
+
+    public void pauseApp() {
+
+    }
+
+    public void destroyApp(boolean arg) {
+
+    }
+
+    public void exitApp() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+}
