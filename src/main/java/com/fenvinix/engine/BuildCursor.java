@@ -62,13 +62,13 @@ public class BuildCursor {
 		// Indexed by building number plus one; loadTileImages fills slots 1 to 18.
 		buildSprites = new Sprite2[19];
 		frames = new Sprite[2];
-		workProgress = new short[LevelData.buildings.length];
-		workImages = new Sprite[LevelData.buildings.length];
+		workProgress = new short[LevelData.zones.length];
+		workImages = new Sprite[LevelData.zones.length];
 		random = new Random();
 		for (int i = 0; i < 2; i++) {
 			frames[i] = SpriteLoader.loadSpriteGrid("/images/frame" + i + ".png", 5, 5);
 		}
-		for (int i = 0; i < LevelData.buildings.length; i++) {
+		for (int i = 0; i < LevelData.zones.length; i++) {
 			// -1 means no construction in progress; placeBuild sets 0 and checkBuildState opens
 			// the menu only at -1.
 			workProgress[i] = -1;
@@ -86,24 +86,24 @@ public class BuildCursor {
 	 * tiles carry its code.
 	 */
 	public void loadTileImages() {
-		for (int i = 0; i < LevelData.grid.length; i++) {
-			for (int j = 0; j < LevelData.grid[0].length; j++) {
-				if (LevelData.grid[i][j] >= 500 && LevelData.grid[i][j] < 530) {
-					if (buildImages[LevelData.grid[i][j] - 500] == null) {
-						buildImages[LevelData.grid[i][j] - 500] = SpriteLoader
-								.loadSprite("/images/builds/" + (LevelData.grid[i][j] - 500) + ".png");
+		for (int i = 0; i < LevelData.tiles.length; i++) {
+			for (int j = 0; j < LevelData.tiles[0].length; j++) {
+				if (LevelData.tiles[i][j] >= 500 && LevelData.tiles[i][j] < 530) {
+					if (buildImages[LevelData.tiles[i][j] - 500] == null) {
+						buildImages[LevelData.tiles[i][j] - 500] = SpriteLoader
+								.loadSprite("/images/builds/" + (LevelData.tiles[i][j] - 500) + ".png");
 						System.gc();
 					}
 				}
-				if (LevelData.grid[i][j] >= 600 && LevelData.grid[i][j] < 700) {
+				if (LevelData.tiles[i][j] >= 600 && LevelData.tiles[i][j] < 700) {
 					// A building's code sits on its bottom-left tile, row y + h - 1, column x; the
 					// tile above must be the lot's base code 61 (71 below).
-					if (LevelData.grid[i - 1][j] == 61) {
+					if (LevelData.tiles[i - 1][j] == 61) {
 						for (int build = 0; build < 18; build++) {
-							if (LevelData.buildings[build][1] + (LevelData.buildings[build][3] - 1) == i
-									&& LevelData.buildings[build][0] == j && buildSprites[build + 1] == null) {
+							if (LevelData.zones[build][1] + (LevelData.zones[build][3] - 1) == i
+									&& LevelData.zones[build][0] == j && buildSprites[build + 1] == null) {
 								// Sprite ids start at 1: code 604 loads sprite 5.
-								buildSprites[build + 1] = Sprite2.loadById(LevelData.grid[i][j] - 600 + 1,
+								buildSprites[build + 1] = Sprite2.loadById(LevelData.tiles[i][j] - 600 + 1,
 										"/file/newsprite/");
 								buildSprites[build + 1].selectSequence(1);
 								System.gc();
@@ -111,12 +111,12 @@ public class BuildCursor {
 						}
 					}
 				}
-				if (LevelData.grid[i][j] >= 700) {
-					if (LevelData.grid[i - 1][j] == 71) {
+				if (LevelData.tiles[i][j] >= 700) {
+					if (LevelData.tiles[i - 1][j] == 71) {
 						for (int build = 0; build < 18; build++) {
-							if (LevelData.buildings[build][1] + (LevelData.buildings[build][3] - 1) == i
-									&& LevelData.buildings[build][0] == j && buildSprites[build + 1] == null) {
-								buildSprites[build + 1] = Sprite2.loadById(LevelData.grid[i][j] - 700 + 1,
+							if (LevelData.zones[build][1] + (LevelData.zones[build][3] - 1) == i
+									&& LevelData.zones[build][0] == j && buildSprites[build + 1] == null) {
+								buildSprites[build + 1] = Sprite2.loadById(LevelData.tiles[i][j] - 700 + 1,
 										"/file/newsprite/");
 								buildSprites[build + 1].selectSequence(1);
 								System.gc();
@@ -183,16 +183,16 @@ public class BuildCursor {
 	private void drawSelection(Graphics g) {
 		int platX = GameScreen.mapLayer.getX();
 		int platY = GameScreen.mapLayer.getY();
-		for (int i = 0; i < LevelData.buildings.length; i++) {
+		for (int i = 0; i < LevelData.zones.length; i++) {
 			// Lots are {x, y, w, h} in 10-pixel tiles, offset by the map layer position; the test
 			// includes the far edges.
-			if (cursor.getX() >= platX + LevelData.buildings[i][0] * 10
-					&& cursor.getX() <= (platX + LevelData.buildings[i][0] * 10 + LevelData.buildings[i][2] * 10)
-					&& cursor.getY() >= platY + LevelData.buildings[i][1] * 10
-					&& cursor.getY() <= (platY + LevelData.buildings[i][1] * 10 + LevelData.buildings[i][3] * 10)) {
+			if (cursor.getX() >= platX + LevelData.zones[i][0] * 10
+					&& cursor.getX() <= (platX + LevelData.zones[i][0] * 10 + LevelData.zones[i][2] * 10)
+					&& cursor.getY() >= platY + LevelData.zones[i][1] * 10
+					&& cursor.getY() <= (platY + LevelData.zones[i][1] * 10 + LevelData.zones[i][3] * 10)) {
 				// Frame 1 of the frame set marks a lot whose top-left tile equals the selected
 				// building type.
-				if (selectedType != -1 && LevelData.grid[LevelData.buildings[i][1]][LevelData.buildings[i][0]] == selectedType) {
+				if (selectedType != -1 && LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == selectedType) {
 					frameIndex = 1;
 				} else {
 					frameIndex = 0;
@@ -200,67 +200,67 @@ public class BuildCursor {
 				selectedIndex = (short) i;
 				hovering = true;
 				// checkBuildState reads this top-left tile to choose the menu entry.
-				cursorTile = LevelData.grid[LevelData.buildings[i][1]][LevelData.buildings[i][0]];
+				cursorTile = LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]];
 				frames[frameIndex].setFrame(0);
 				// The border is drawn one tile outside the lot from a 5x5 grid: corners 0, 4, 20,
 				// 24, top and bottom edges 1 and 21, sides 5 and 9. For x=3, y=2, w=2, h=3 at map
 				// origin, corners land at (20,10), (50,10), (20,50) and (50,50).
-				frames[frameIndex].setPosition(platX + (LevelData.buildings[i][0] - 1) * 10,
-						platY + (LevelData.buildings[i][1] - 1) * 10);
+				frames[frameIndex].setPosition(platX + (LevelData.zones[i][0] - 1) * 10,
+						platY + (LevelData.zones[i][1] - 1) * 10);
 				frames[frameIndex].paint(g);
 				frames[frameIndex].setFrame(4);
 				frames[frameIndex].setPosition(
-						platX + (LevelData.buildings[i][0] + LevelData.buildings[i][2]) * 10,
-						platY + (LevelData.buildings[i][1] - 1) * 10);
+						platX + (LevelData.zones[i][0] + LevelData.zones[i][2]) * 10,
+						platY + (LevelData.zones[i][1] - 1) * 10);
 				frames[frameIndex].paint(g);
 				frames[frameIndex].setFrame(20);
-				frames[frameIndex].setPosition(platX + (LevelData.buildings[i][0] - 1) * 10,
-						platY + (LevelData.buildings[i][1] + LevelData.buildings[i][3]) * 10);
+				frames[frameIndex].setPosition(platX + (LevelData.zones[i][0] - 1) * 10,
+						platY + (LevelData.zones[i][1] + LevelData.zones[i][3]) * 10);
 				frames[frameIndex].paint(g);
 				frames[frameIndex].setFrame(24);
 				frames[frameIndex].setPosition(
-						platX + (LevelData.buildings[i][0] + LevelData.buildings[i][2]) * 10,
-						platY + (LevelData.buildings[i][1] + LevelData.buildings[i][3]) * 10);
+						platX + (LevelData.zones[i][0] + LevelData.zones[i][2]) * 10,
+						platY + (LevelData.zones[i][1] + LevelData.zones[i][3]) * 10);
 				frames[frameIndex].paint(g);
-				for (int j = 0; j < LevelData.buildings[i][2]; j++) {
+				for (int j = 0; j < LevelData.zones[i][2]; j++) {
 					frames[frameIndex].setFrame(1);
-					frames[frameIndex].setPosition(platX + (LevelData.buildings[i][0] + j) * 10,
-							platY + (LevelData.buildings[i][1] - 1) * 10);
+					frames[frameIndex].setPosition(platX + (LevelData.zones[i][0] + j) * 10,
+							platY + (LevelData.zones[i][1] - 1) * 10);
 					frames[frameIndex].paint(g);
 					frames[frameIndex].setFrame(21);
-					frames[frameIndex].setPosition(platX + (LevelData.buildings[i][0] + j) * 10,
-							platY + (LevelData.buildings[i][1] + LevelData.buildings[i][3]) * 10);
+					frames[frameIndex].setPosition(platX + (LevelData.zones[i][0] + j) * 10,
+							platY + (LevelData.zones[i][1] + LevelData.zones[i][3]) * 10);
 					frames[frameIndex].paint(g);
 				}
-				for (int j = 0; j < LevelData.buildings[i][3]; j++) {
+				for (int j = 0; j < LevelData.zones[i][3]; j++) {
 					frames[frameIndex].setFrame(5);
-					frames[frameIndex].setPosition(platX + (LevelData.buildings[i][0] - 1) * 10,
-							platY + (LevelData.buildings[i][1] + j) * 10);
+					frames[frameIndex].setPosition(platX + (LevelData.zones[i][0] - 1) * 10,
+							platY + (LevelData.zones[i][1] + j) * 10);
 					frames[frameIndex].paint(g);
 					frames[frameIndex].setFrame(9);
 					frames[frameIndex].setPosition(
-							platX + (LevelData.buildings[i][0] + LevelData.buildings[i][2]) * 10,
-							platY + (LevelData.buildings[i][1] + j) * 10);
+							platX + (LevelData.zones[i][0] + LevelData.zones[i][2]) * 10,
+							platY + (LevelData.zones[i][1] + j) * 10);
 					frames[frameIndex].paint(g);
 				}
 			}
 			// Leaving the remembered lot above or below within its columns clears the hover.
-			if (cursor.getX() >= platX + LevelData.buildings[selectedIndex][0] * 10
-					&& cursor.getX() <= (platX + LevelData.buildings[selectedIndex][0] * 10
-							+ LevelData.buildings[i][2] * 10)
-					&& (cursor.getY() <  platY + LevelData.buildings[selectedIndex][1] * 10
-					|| cursor.getY() > (platY + LevelData.buildings[selectedIndex][1] * 10
-							+ LevelData.buildings[selectedIndex][3] * 10))) {
+			if (cursor.getX() >= platX + LevelData.zones[selectedIndex][0] * 10
+					&& cursor.getX() <= (platX + LevelData.zones[selectedIndex][0] * 10
+							+ LevelData.zones[i][2] * 10)
+					&& (cursor.getY() <  platY + LevelData.zones[selectedIndex][1] * 10
+					|| cursor.getY() > (platY + LevelData.zones[selectedIndex][1] * 10
+							+ LevelData.zones[selectedIndex][3] * 10))) {
 				hovering = false;
 				cursorTile = -1;
 			}
 			// Leaving it left or right within its rows clears the hover.
-			if (cursor.getY() >= platY + LevelData.buildings[selectedIndex][1] * 10
-					&& cursor.getY() <= (platY + LevelData.buildings[selectedIndex][1] * 10
-							+ LevelData.buildings[selectedIndex][3] * 10)
-					&& (cursor.getX() <  platX + LevelData.buildings[selectedIndex][0] * 10
-					|| cursor.getX() > (platX + LevelData.buildings[selectedIndex][0] * 10
-							+ LevelData.buildings[selectedIndex][2] * 10))) {
+			if (cursor.getY() >= platY + LevelData.zones[selectedIndex][1] * 10
+					&& cursor.getY() <= (platY + LevelData.zones[selectedIndex][1] * 10
+							+ LevelData.zones[selectedIndex][3] * 10)
+					&& (cursor.getX() <  platX + LevelData.zones[selectedIndex][0] * 10
+					|| cursor.getX() > (platX + LevelData.zones[selectedIndex][0] * 10
+							+ LevelData.zones[selectedIndex][2] * 10))) {
 				hovering = false;
 				cursorTile = -1;
 			}
@@ -274,15 +274,15 @@ public class BuildCursor {
 	public void placeBuild() {
 		// Every lot tile becomes the type plus 3 (50 becomes 53) before the bottom-left tile gets
 		// the building code.
-		for (int k = 0; k < LevelData.buildings[selectedIndex][2]; k++) {
-			for (int l = 0; l < LevelData.buildings[selectedIndex][3]; l++) {
-				LevelData.grid[LevelData.buildings[selectedIndex][1] + l][LevelData.buildings[selectedIndex][0] + k] = (short) (selectedType + 3);
+		for (int k = 0; k < LevelData.zones[selectedIndex][2]; k++) {
+			for (int l = 0; l < LevelData.zones[selectedIndex][3]; l++) {
+				LevelData.tiles[LevelData.zones[selectedIndex][1] + l][LevelData.zones[selectedIndex][0] + k] = (short) (selectedType + 3);
 			}
 		}
 		if (selectedType == 50) {
 			// The anchor code is the range base plus the menu frame, e.g. 500 + 7 = 507;
 			// loadTileImages and commitBuild decode it by range.
-			LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] = (short) (500 + BuildMenu.frame);
+			LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] = (short) (500 + BuildMenu.frame);
 			if (buildImages[BuildMenu.frame] == null) {
 				buildImages[BuildMenu.frame] = SpriteLoader.loadSprite("/images/builds/" + BuildMenu.frame + ".png");
 			}
@@ -300,7 +300,7 @@ public class BuildCursor {
 			} catch (InterruptedException ie) {
 			}
 		} else if (selectedType == 60) {
-			LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] = (short) (600 + BuildMenu.frame);
+			LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] = (short) (600 + BuildMenu.frame);
 			if (buildSprites[selectedIndex + 1] == null) {
 				buildSprites[selectedIndex + 1] = Sprite2.loadById(BuildMenu.frame + 1, "/file/newsprite/");
 				buildSprites[selectedIndex + 1].selectSequence(1);
@@ -318,7 +318,7 @@ public class BuildCursor {
 			} catch (InterruptedException ie) {
 			}
 		} else if (selectedType == 70) {
-			LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] = (short) (700 + BuildMenu.frame);
+			LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] = (short) (700 + BuildMenu.frame);
 			if (buildSprites[selectedIndex + 1] == null) {
 				buildSprites[selectedIndex + 1] = Sprite2.loadById(BuildMenu.frame + 1, "/file/newsprite/");
 				buildSprites[selectedIndex + 1].selectSequence(1);
@@ -340,11 +340,11 @@ public class BuildCursor {
 
 	public void checkBuildState() {
 		// Codes 500 and above on the anchor tile mean a building stands on the lot.
-		if (LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] >= 500) {
+		if (LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] >= 500) {
 			if (workProgress[selectedIndex] == -1) {
-				if (!LevelData.blocked[selectedIndex]) {
+				if (!LevelData.repairing[selectedIndex]) {
 					MenuScreen.menuActive = true;
-					if (LevelData.needsRepair[selectedIndex]) {
+					if (LevelData.assigned[selectedIndex]) {
 						MenuScreen.pendingExit = true;
 					}
 					// cursorTile is the lot's top-left base code: 71, 61 and 51 select menu
@@ -366,11 +366,11 @@ public class BuildCursor {
 	 * the score.
 	 */
 	public void commitBuild() {
-		if (LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] >= 500
-				&& LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] < 530) {
-			for (int k = 0; k < LevelData.buildings[selectedIndex][2]; k++) {
-				for (int l = 0; l < LevelData.buildings[selectedIndex][3]; l++) {
-					LevelData.grid[LevelData.buildings[selectedIndex][1] + l][LevelData.buildings[selectedIndex][0] + k] = 50;
+		if (LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] >= 500
+				&& LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] < 530) {
+			for (int k = 0; k < LevelData.zones[selectedIndex][2]; k++) {
+				for (int l = 0; l < LevelData.zones[selectedIndex][3]; l++) {
+					LevelData.tiles[LevelData.zones[selectedIndex][1] + l][LevelData.zones[selectedIndex][0] + k] = 50;
 				}
 			}
 			// bestLevel drops by 1, 3 or 5 for the three ranges and never goes below 0.
@@ -379,11 +379,11 @@ public class BuildCursor {
 			} else {
 				GameScreen.bestLevel = 0;
 			}
-		} else if (LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] >= 600
-				&& LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] < 700) {
-			for (int k = 0; k < LevelData.buildings[selectedIndex][2]; k++) {
-				for (int l = 0; l < LevelData.buildings[selectedIndex][3]; l++) {
-					LevelData.grid[LevelData.buildings[selectedIndex][1] + l][LevelData.buildings[selectedIndex][0] + k] = 60;
+		} else if (LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] >= 600
+				&& LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] < 700) {
+			for (int k = 0; k < LevelData.zones[selectedIndex][2]; k++) {
+				for (int l = 0; l < LevelData.zones[selectedIndex][3]; l++) {
+					LevelData.tiles[LevelData.zones[selectedIndex][1] + l][LevelData.zones[selectedIndex][0] + k] = 60;
 				}
 			}
 			if (buildSprites[selectedIndex + 1] != null) {
@@ -395,10 +395,10 @@ public class BuildCursor {
 			} else {
 				GameScreen.bestLevel = 0;
 			}
-		} else if (LevelData.grid[LevelData.buildings[selectedIndex][1] + (LevelData.buildings[selectedIndex][3] - 1)][LevelData.buildings[selectedIndex][0]] >= 700) {
-			for (int k = 0; k < LevelData.buildings[selectedIndex][2]; k++) {
-				for (int l = 0; l < LevelData.buildings[selectedIndex][3]; l++) {
-					LevelData.grid[LevelData.buildings[selectedIndex][1] + l][LevelData.buildings[selectedIndex][0] + k] = 70;
+		} else if (LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] >= 700) {
+			for (int k = 0; k < LevelData.zones[selectedIndex][2]; k++) {
+				for (int l = 0; l < LevelData.zones[selectedIndex][3]; l++) {
+					LevelData.tiles[LevelData.zones[selectedIndex][1] + l][LevelData.zones[selectedIndex][0] + k] = 70;
 				}
 			}
 			if (buildSprites[selectedIndex + 1] != null) {
@@ -411,24 +411,24 @@ public class BuildCursor {
 				GameScreen.bestLevel = 0;
 			}
 		}
-		if (LevelData.needsRepair[selectedIndex]) {
+		if (LevelData.assigned[selectedIndex]) {
 			// The row just below the lot, y + h, holds the repair marker; 52, 62 and 72 revert to
 			// 51, 61 and 71.
-			if (LevelData.grid[LevelData.buildings[selectedIndex][1] + LevelData.buildings[selectedIndex][3]][LevelData.buildings[selectedIndex][0]] == 52) {
-				LevelData.grid[LevelData.buildings[selectedIndex][1] + LevelData.buildings[selectedIndex][3]][LevelData.buildings[selectedIndex][0]] = 51;
-			} else if (LevelData.grid[LevelData.buildings[selectedIndex][1] + LevelData.buildings[selectedIndex][3]][LevelData.buildings[selectedIndex][0]] == 62) {
-				LevelData.grid[LevelData.buildings[selectedIndex][1] + LevelData.buildings[selectedIndex][3]][LevelData.buildings[selectedIndex][0]] = 61;
-			} else if (LevelData.grid[LevelData.buildings[selectedIndex][1] + LevelData.buildings[selectedIndex][3]][LevelData.buildings[selectedIndex][0]] == 72) {
-				LevelData.grid[LevelData.buildings[selectedIndex][1] + LevelData.buildings[selectedIndex][3]][LevelData.buildings[selectedIndex][0]] = 71;
+			if (LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] == 52) {
+				LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] = 51;
+			} else if (LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] == 62) {
+				LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] = 61;
+			} else if (LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] == 72) {
+				LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] = 71;
 			}
 			// Repairs earn a tenth of the price, otherwise half; with price 250 that is 25 or 125,
 			// integer division dropping remainders.
 			GameScreen.score += BuildMenu.price / 10;
-			GameScreen.lastEarnings = BuildMenu.price / 10;
-			LevelData.needsRepair[selectedIndex] = false;
+			GameScreen.lastDelta = BuildMenu.price / 10;
+			LevelData.assigned[selectedIndex] = false;
 		} else {
 			GameScreen.score += BuildMenu.price / 2;
-			GameScreen.lastEarnings = BuildMenu.price / 2;
+			GameScreen.lastDelta = BuildMenu.price / 2;
 		}
 	}
 

@@ -482,7 +482,7 @@ public class GameScreen
         return;
       }
       if ((!this.progressModel.refreshPending) && (!this.passShown))
-        this.inputModel.openMenu();
+        this.inputModel.handleBack();
       break;
     case -5:
     case 53:
@@ -506,36 +506,36 @@ public class GameScreen
     case -4:
     case 54:
       if (!this.progressModel.refreshPending) {
-        this.gameState.moveRight();
-        this.inputModel.moveRight();
+        this.gameState.scrollRight();
+        this.inputModel.scrollUp();
       }
       break;
     case -3:
     case 52:
       if (!this.progressModel.refreshPending) {
-        this.gameState.moveLeft();
-        this.inputModel.moveLeft();
+        this.gameState.scrollLeft();
+        this.inputModel.scrollDown();
       }
       break;
     case -2:
     case 56:
       if (!endingStarted) {
-        this.gameState.moveDown();
-        this.inputModel.moveDown();
+        this.gameState.scrollDown();
+        this.inputModel.nextItem();
       }
       break;
     case -1:
     case 50:
       if (!endingStarted) {
-        this.gameState.moveUp();
-        this.inputModel.moveUp();
+        this.gameState.scrollUp();
+        this.inputModel.prevItem();
       }
       break;
     // Key 51, the digit 3, toggles help and hides a pass panel that has already been drawn. While
     // a panel is pending it only dismisses that panel.
     case 51:
       if (!this.progressModel.refreshPending) {
-        this.inputModel.toggleHelp();
+        this.inputModel.handleKey();
         if ((this.passShown) && (this.passTicks > 0)) {
           this.passShown = false;
           this.passTicks = 0;
@@ -682,13 +682,13 @@ public class GameScreen
               this.inputModel.selection = 2;
             }
 
-            this.inputModel.showDetails(this.inputModel.selection);
-            this.gameState.selectTile();
+            this.inputModel.showNoMoney(this.inputModel.selection);
+            this.gameState.checkBuildState();
           }
         }
         else if ((this.gameState.frameIndex == 0) && (this.progressModel.selectionFrames > 0))
         {
-          this.gameState.confirmTile();
+          this.gameState.commitBuild();
           this.inputModel.menuActive = false;
           this.inputModel.pendingExit = false;
           this.progressModel.selectionFrames = 0;
@@ -781,7 +781,7 @@ public class GameScreen
       if ((this.inputModel.index == 3) && (this.progressModel.paintCount > 0))
       {
         this.progressModel.tryBuild(this.inputModel.index);
-        if ((!this.inputModel.pending) && (!this.progressModel.purchaseFailed))
+        if ((!this.inputModel.pending) && (!this.progressModel.purchased))
         {
           if (score < 0)
             score = 0;
@@ -1060,7 +1060,7 @@ public class GameScreen
   public void runLoop()
   {
     while (!this.exitRequested) {
-      MainCanvas.ticker.tick();
+      MainCanvas.instance.showPressAnyKey();
       if (screenState == MODE_TITLE) {
         handleTitleKeys();
         drawSplashFrame(this.graphics);

@@ -69,7 +69,7 @@ public class LoaderThread implements Runnable {
 				new LogoSplash(canvas, graphics).showLogos();
 				break;
             case 2:
-            	new MenuScreen(canvas, graphics).runLoop();
+            	new MenuScreen(canvas, graphics).run();
                 break;
         }
         System.gc();

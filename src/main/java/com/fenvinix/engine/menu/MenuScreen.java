@@ -51,7 +51,7 @@ public class MenuScreen {
         menuFrame.setPosition((canvas.getWidth() - menuFrame.getWidth()) / 2,
                 ((canvas.getHeight() - canvas.gameHeight) / 2) + (canvas.gameHeight - menuFrame.getHeight()) / 2);
 
-        menuName = SpriteLoader.loadSprite("/images/menu/menuname.png", 1, 5);
+        menuName = SpriteLoader.loadSpriteGrid("/images/menu/menuname.png", 1, 5);
 
         for (int i = 0; i < 5; i++) {
             menuItems[i] = SpriteLoader.loadSprite("/images/menu/menu" + i + ".png");
@@ -310,7 +310,7 @@ public class MenuScreen {
             }
         }
         if (GameScreen.screenState == 3 && index == 4) {
-            minigame.scrollDown();
+            minigame.previous();
         }
     }
 
@@ -322,7 +322,7 @@ public class MenuScreen {
             }
         }
         if (GameScreen.screenState == 3 && index == 4) {
-            minigame.scrollUp();
+            minigame.next();
         }
     }
 
