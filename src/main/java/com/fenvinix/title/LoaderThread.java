@@ -34,8 +34,8 @@ public class LoaderThread implements Runnable {
     public LoaderThread(MainCanvas canvas, Graphics graphics) {
     	this.canvas = canvas;
     	this.graphics = graphics;
-        // Starts on screen 1, the logo splash, which sets 2 when it finishes.
-        screenId = 1;
+        // Starts on screen 0, the sound prompt, which sets 1 (the logo splash, which sets 2).
+        screenId = 0;
     }
 
     /**

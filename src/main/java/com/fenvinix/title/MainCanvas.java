@@ -112,10 +112,11 @@ public class MainCanvas extends GameCanvas {
         // Loads the key layout mode and game size before the screen thread starts.
         loadConfig();
         display.setCurrent(this);
+        // Full screen first: switching the mode may rebuild the off-screen buffer.
+        this.setFullScreenMode(true);
         // This is the off-screen buffer every screen draws into; flushGraphics copies it to the
         // display.
         graphics = this.getGraphics();
-        this.setFullScreenMode(true);
         loadSettings();
 
         LoaderThread main = new LoaderThread(this, graphics);

@@ -67,7 +67,7 @@ public class BuildMenu {
 		// contentPanels[2], which in turn needs MenuScreen.menuFrame already placed.
 		loadPanels();
 		arrows = SpriteLoader.loadSpriteGrid("/images/menu/content.png", 2, 1);
-		digitFont = SpriteLoader.loadSpriteGrid("/images/menu/money.png", 11, 1);
+		digitFont = SpriteLoader.loadSpriteGrid("/images/menu/money.png", 12, 1);
 		noBuild = SpriteLoader.loadSprite("/images/menu/nobuild.png");
 		barBackground = SpriteLoader.loadSprite("/images/menu/barbk.png");
 		bar = SpriteLoader.loadSpriteGrid("/images/menu/bar.png", 52, 1);

@@ -65,7 +65,7 @@ public class AudioPlayer {
         player = loadedPlayer;
         volumeControl =
               (VolumeControl) ((Controllable) player).getControl(
-              "javax.microedition.media.control.VolumeControl");
+              "VolumeControl");
     }
    
     /**
@@ -151,8 +151,8 @@ public class AudioPlayer {
     
    /*
     * It is used to set the volume
-    * Internally the method getControl("javax.microedition.media.control.
-    * VolumeControl")  of Controllable is used to get the VolumeControl object
+    * Internally the method getControl("VolumeControl") of Controllable is used to get the
+    * VolumeControl object
     */
    public boolean setVolume(int volume){
        boolean isSet=false;
@@ -166,7 +166,7 @@ public class AudioPlayer {
           isSet=true;
       } else {
         // The volume control is looked up again if none was obtained in the constructor.
-        volumeControl =(VolumeControl) ((Controllable) player).getControl("javax.microedition.media.control.VolumeControl");
+        volumeControl =(VolumeControl) ((Controllable) player).getControl("VolumeControl");
         volumeControl.setLevel(volume);
         isSet=true;
       }
@@ -183,7 +183,7 @@ public class AudioPlayer {
           if ( volumeControl !=null) {
             volume=volumeControl.getLevel();
           } else {
-            volumeControl =(VolumeControl) ((Controllable) player).getControl("javax.microedition.media.control.VolumeControl");
+            volumeControl =(VolumeControl) ((Controllable) player).getControl("VolumeControl");
             volume=volumeControl.getLevel();
           }
        }
