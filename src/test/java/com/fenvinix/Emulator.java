@@ -233,6 +233,19 @@ public class Emulator {
     public void finishConstruction(int z, int frames) throws Exception {
         ((short[]) get(CURSOR, "workProgress"))[z] = (short) (frames - 1);
         await("lot " + z + " built", () -> ((short[]) get(CURSOR, "workProgress"))[z] == -1);
+        frames(2);
+    }
+
+    /** Waits until the game has drawn n more frames. */
+    public void frames(int n) throws Exception {
+        int end = num(GAME, "frameCounter") + n;
+        await(n + " frames", () -> num(GAME, "frameCounter") >= end);
+    }
+
+    /** Waits for the game to damage lot z (at the earliest 80 s into play). */
+    public void awaitDamage(int z) throws Exception {
+        await("damage on lot " + z, 150000, () -> ((boolean[]) get(DATA, "assigned"))[z]);
+        frames(2);
     }
 
     /** No more earnings events (they only run while fewer than 100 walkers were sent). */

@@ -1,0 +1,34 @@
+package com.fenvinix.engine;
+
+import com.fenvinix.Emulator;
+
+import org.junit.Test;
+
+import static com.fenvinix.Emulator.*;
+import static org.junit.Assert.assertEquals;
+
+public class ResearchTest {
+    static final String MENU = "com.fenvinix.engine.menu.BuildMenu";
+
+    @Test
+    public void researchIsPaidFillsTheBarAndJoinsTheLists() throws Exception {
+        Emulator e = Emulator.start();
+        e.newGame();
+        e.stopEarnings();
+        e.set(GAME, "levelIndex", Integer.valueOf(1));
+        e.openMenuEntry(3);
+        // Level 1, first slot: item 6 for 1500, a medium building of 1500 once done.
+        e.press(FIRE);
+        e.await("research paid", () -> e.num(MENU, "buildTimer") == 8);
+        assertEquals(10000 - 1500, e.score());
+        e.await("the bar filling", () -> e.num(MENU, "barLength") >= 2);
+        e.set(MENU, "barLength", Short.valueOf((short) 51));
+        e.await("research done", () -> e.num(MENU, "barLength") == 0);
+        assertEquals(0, e.table("layerG")[1][0]);
+        assertEquals(6, e.table("layerA")[1][4]);
+        assertEquals(1500, e.table("layerB")[1][4]);
+        assertEquals(6, e.table("layerE")[1][3]);
+        assertEquals(1500, e.table("layerF")[1][3]);
+        assertEquals(-1, e.table("layerC")[1][1]);
+    }
+}
