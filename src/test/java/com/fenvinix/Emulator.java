@@ -101,6 +101,10 @@ public class Emulator {
         return field(target.getClass(), name).get(target);
     }
 
+    public static void write(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
     public static Object call(Object target, String name, Object... args) throws Exception {
         for (Class<?> k = target.getClass(); k != null; k = k.getSuperclass()) {
             for (Method m : k.getDeclaredMethods()) {
