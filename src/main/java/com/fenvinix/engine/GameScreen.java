@@ -475,8 +475,8 @@ public class GameScreen
       }
       break;
     case -6:
-      // -6 confirms the exit prompt. Otherwise it opens the menu, but only when no panel is
-      // pending and the pass panel is hidden.
+      // -6 confirms the exit prompt. Otherwise it steps back (closes the menu strip or the open
+      // panel), but only when no panel is pending and the pass panel is hidden.
       if (this.exitPromptShown) {
         screenState = MODE_EXTRA;
         return;
@@ -531,7 +531,7 @@ public class GameScreen
         this.inputModel.prevItem();
       }
       break;
-    // Key 51, the digit 3, toggles help and hides a pass panel that has already been drawn. While
+    // Key 51, the digit 3, closes the open panel and hides a pass panel already drawn. While
     // a panel is pending it only dismisses that panel.
     case 51:
       if (!this.progressModel.refreshPending) {
