@@ -13,15 +13,15 @@ public class GameMidlet extends MIDlet {
         // Published before the canvas is built so other code can reach the MIDlet, e.g. to call
         // exitApp.
         instance=this;
-        if (canvas == null) {
-            // Building MainCanvas shows it and starts the screen thread, so startApp has nothing
-            // left to do.
-            canvas = new MainCanvas(Display.getDisplay(this));           
-        }
     }
 
     public void startApp() {
-
+        // Built here, not in the constructor: the screen thread loads images at once, and the
+        // host only finds them through the MIDlet it has made current before startApp.
+        if (canvas == null) {
+            // Building MainCanvas shows it and starts the screen thread.
+            canvas = new MainCanvas(Display.getDisplay(this));           
+        }
     }
 
     public void pauseApp() {
