@@ -174,6 +174,8 @@ public class Emulator {
             press(48);
             return pixel(10, 250) == DARK;
         });
+        // The menu takes no choice until its fade has drawn its last pass.
+        polls(3);
     }
 
     /** From the title's menu: new game, splash skipped, until play takes keys. */
@@ -231,6 +233,8 @@ public class Emulator {
         await("the offer", () -> num("com.fenvinix.engine.menu.BuildMenu", "selectionFrames") > 0);
         press(FIRE);
         await("construction", () -> ((short[]) get(CURSOR, "workProgress"))[z] >= 0);
+        // The price is taken after placeBuild, which sleeps once construction has started.
+        frames(2);
     }
 
     /** Runs the construction timer of lot z to its last frame; the game then finishes it. */
@@ -238,6 +242,13 @@ public class Emulator {
         ((short[]) get(CURSOR, "workProgress"))[z] = (short) (frames - 1);
         await("lot " + z + " built", () -> ((short[]) get(CURSOR, "workProgress"))[z] == -1);
         frames(2);
+    }
+
+    /** Waits until the screen loop has read the keys n more times (every loop reads once a pass). */
+    public void polls(int n) throws Exception {
+        Object canvas = canvas();
+        int end = ((Integer) read(canvas, "idleCount")).intValue() + n;
+        await(n + " key polls", () -> ((Integer) read(canvas, "idleCount")).intValue() >= end);
     }
 
     /** Waits until the game has drawn n more frames. */

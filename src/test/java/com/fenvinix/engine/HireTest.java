@@ -6,7 +6,6 @@ import org.junit.Test;
 
 import static com.fenvinix.Emulator.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class HireTest {
     @Test
@@ -27,7 +26,8 @@ public class HireTest {
         // Two workers at 100 each on level 0.
         assertEquals(score - 200, e.score());
         assertEquals(2, e.num(GAME, "bestLevel"));
-        assertTrue(((boolean[]) e.get(DATA, "repairing"))[3]);
+        // Repairs are sent just after the menu has handed back to play.
+        e.await("repairs sent", () -> ((boolean[]) e.get(DATA, "repairing"))[3]);
         e.await("repaired", () -> !((boolean[]) e.get(DATA, "repairing"))[3]);
         assertEquals(false, ((boolean[]) e.get(DATA, "assigned"))[3]);
         assertEquals(61, e.tile(18, 8));

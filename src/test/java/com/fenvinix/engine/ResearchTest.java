@@ -19,8 +19,10 @@ public class ResearchTest {
         e.openMenuEntry(3);
         // Level 1, first slot: item 6 for 1500, a medium building of 1500 once done.
         e.press(FIRE);
-        e.await("research paid", () -> e.num(MENU, "buildTimer") == 8);
+        // The timer is set just before the price is taken.
+        e.await("research paid", () -> e.score() < 10000);
         assertEquals(10000 - 1500, e.score());
+        assertEquals(8, e.num(MENU, "buildTimer"));
         e.await("the bar filling", () -> e.num(MENU, "barLength") >= 2);
         e.set(MENU, "barLength", Short.valueOf((short) 51));
         e.await("research done", () -> e.num(MENU, "barLength") == 0);

@@ -56,7 +56,7 @@ public class SaveContinueTest {
         assertNotEquals(1, e.num(GAME, "screenState"));
         // The menu takes no choice until its opening bands are gone.
         e.await("the bands gone", () -> e.pixel(120, 23) == BLUE);
-        Thread.sleep(400);
+        e.polls(3);
         e.press(DOWN, FIRE);
         e.await("play again", () -> {
             assertNotEquals("the splash", 0, e.num(GAME, "screenState"));

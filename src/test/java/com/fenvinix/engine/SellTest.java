@@ -18,6 +18,8 @@ public class SellTest {
                 && e.num("com.fenvinix.engine.menu.BuildMenu", "selectionFrames") > 0);
         e.press(FIRE);
         e.await("sold", () -> e.tile(15, 8) == 60);
+        // The lot is cleared before the score is credited.
+        e.frames(2);
     }
 
     @Test
