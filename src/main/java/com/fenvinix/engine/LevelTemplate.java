@@ -68,36 +68,39 @@ public class LevelTemplate {
 		{800, 1000, 1200, -1, -1, -1, -1, -1, -1, -1}
 	};
 
-	// Research from level 1 on. Each level brings its items at columns no earlier level uses,
-	// where the level before is -2, so that compactSlots, which copies the slots still to
-	// research from the level before into the same columns, keeps them; every state is -1 as far
-	// as the packed items can reach.
+	// Research from level 1 on: 1, 1, 2 and 4 new items at levels 1 to 4. Tab 3 keeps its
+	// selection across a level change, so each level brings at least as many items as all the
+	// earlier ones together, and the index kept from the level before always stays inside its
+	// packed list. Each level brings its items at columns no earlier level uses, where the level
+	// before is -2, so that compactSlots, which copies the slots still to research from the level
+	// before into the same columns, keeps them; every state is -1 as far as the packed items can
+	// reach.
 	public static final int[][] layerG = {
 		{-2, -2, -2, -2, -2, -2, -2, -2},
+		{-1, -2, -2, -2, -2, -2, -2, -2},
 		{-1, -1, -2, -2, -2, -2, -2, -2},
 		{-1, -1, -1, -1, -2, -2, -2, -2},
-		{-1, -1, -1, -1, -1, -1, -2, -2},
 		{-1, -1, -1, -1, -1, -1, -1, -1}
 	};
 	public static final int[][] layerH = {
 		{-1, -1, -1, -1, -1, -1, -1, -1},
-		{6, 16, -1, -1, -1, -1, -1, -1},
+		{6, -1, -1, -1, -1, -1, -1, -1},
+		{-1, 16, -1, -1, -1, -1, -1, -1},
 		{-1, -1, 7, 8, -1, -1, -1, -1},
-		{-1, -1, -1, -1, 9, 22, -1, -1},
-		{-1, -1, -1, -1, -1, -1, 11, 12}
+		{-1, -1, -1, -1, 9, 22, 11, 12}
 	};
 	public static final int[][] layerI = {
 		{-1, -1, -1, -1, -1, -1, -1, -1},
-		{1500, 2500, -1, -1, -1, -1, -1, -1},
+		{1500, -1, -1, -1, -1, -1, -1, -1},
+		{-1, 2500, -1, -1, -1, -1, -1, -1},
 		{-1, -1, 2000, 2000, -1, -1, -1, -1},
-		{-1, -1, -1, -1, 2500, 4000, -1, -1},
-		{-1, -1, -1, -1, -1, -1, 3000, 3000}
+		{-1, -1, -1, -1, 2500, 4000, 3000, 3000}
 	};
 	public static final int[][] layerJ = {
 		{-1, -1, -1, -1, -1, -1, -1, -1},
-		{1500, 4000, -1, -1, -1, -1, -1, -1},
+		{1500, -1, -1, -1, -1, -1, -1, -1},
+		{-1, 4000, -1, -1, -1, -1, -1, -1},
 		{-1, -1, 1800, 2000, -1, -1, -1, -1},
-		{-1, -1, -1, -1, 2200, 5000, -1, -1},
-		{-1, -1, -1, -1, -1, -1, 2500, 2800}
+		{-1, -1, -1, -1, 2200, 5000, 2500, 2800}
 	};
 }

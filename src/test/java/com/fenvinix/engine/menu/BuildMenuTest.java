@@ -48,8 +48,15 @@ public class BuildMenuTest {
         BuildMenu.price = LevelData.layerI[GameScreen.levelIndex][slot];
     }
 
+    /** Level 2 with nothing researched at level 1: items 6 and 16. */
+    static void toLevelTwo() {
+        GameScreen.levelIndex = 2;
+        BuildMenu.compactSlots();
+    }
+
     @Test
     public void researchIsPaidOnlyWithEnoughScoreAndOneAtATime() {
+        toLevelTwo();
         select(1);
         GameScreen.score = 2499;
         BuildMenu.tryBuild((short) 3);
@@ -72,7 +79,7 @@ public class BuildMenuTest {
         assertEquals(7500, GameScreen.score);
 
         // A slot already researched only closes the menu.
-        LevelData.layerG[1][0] = 0;
+        LevelData.layerG[2][0] = 0;
         BuildMenu.tryBuild((short) 3);
         assertTrue(BuildMenu.purchased);
         assertEquals(1, GameScreen.screenState);
@@ -80,19 +87,20 @@ public class BuildMenuTest {
 
     @Test
     public void finishedResearchJoinsTheListsOfItsSize() {
+        toLevelTwo();
         select(1);
         BuildMenu.barLength = 51;
         BuildMenu.finishBuild((short) 3);
-        assertEquals(-1, LevelData.layerG[1][1]);
+        assertEquals(-1, LevelData.layerG[2][1]);
 
         BuildMenu.barLength = 52;
         BuildMenu.finishBuild((short) 3);
-        assertEquals(0, LevelData.layerG[1][1]);
-        assertEquals(16, LevelData.layerA[1][4]);
-        assertEquals(4000, LevelData.layerB[1][4]);
-        assertEquals(16, LevelData.layerC[1][1]);
-        assertEquals(4000, LevelData.layerD[1][1]);
-        assertEquals(-1, LevelData.layerE[1][3]);
+        assertEquals(0, LevelData.layerG[2][1]);
+        assertEquals(16, LevelData.layerA[2][4]);
+        assertEquals(4000, LevelData.layerB[2][4]);
+        assertEquals(16, LevelData.layerC[2][1]);
+        assertEquals(4000, LevelData.layerD[2][1]);
+        assertEquals(-1, LevelData.layerE[2][3]);
         assertEquals(0, BuildMenu.barLength);
         assertFalse(BuildMenu.refreshPending);
 
@@ -100,9 +108,9 @@ public class BuildMenuTest {
         select(0);
         BuildMenu.barLength = 52;
         BuildMenu.finishBuild((short) 3);
-        assertEquals(6, LevelData.layerA[1][5]);
-        assertEquals(6, LevelData.layerE[1][3]);
-        assertEquals(1500, LevelData.layerF[1][3]);
+        assertEquals(6, LevelData.layerA[2][5]);
+        assertEquals(6, LevelData.layerE[2][3]);
+        assertEquals(1500, LevelData.layerF[2][3]);
         assertTrue(BuildMenu.refreshPending);
     }
 
@@ -128,6 +136,25 @@ public class BuildMenuTest {
         assertArrayEquals(new int[] {16, 7, 8, 9, 22, 11, 12, -1}, LevelData.layerH[4]);
         assertArrayEquals(new int[] {2500, 2000, 2000, 2500, 4000, 3000, 3000, -1}, LevelData.layerI[4]);
         assertArrayEquals(new int[] {4000, 1800, 2000, 2200, 5000, 2500, 2800, -1}, LevelData.layerJ[4]);
+
+        // The selection kept from the longest list of the level before, all of it researched,
+        // still points at an item of the next level.
+        for (int level = 2; level <= 4; level++) {
+            newGame();
+            for (int l = 2; l < level; l++) {
+                GameScreen.levelIndex = l;
+                BuildMenu.compactSlots();
+            }
+            for (int k = 0; k < 8; k++) {
+                if (LevelData.layerH[level - 1][k] >= 0) {
+                    LevelData.layerG[level - 1][k] = 0;
+                    BuildMenu.selectedIndices[3] = (short) k;
+                }
+            }
+            GameScreen.levelIndex = level;
+            BuildMenu.compactSlots();
+            assertTrue(LevelData.layerH[level][BuildMenu.selectedIndices[3]] >= 6);
+        }
 
         // Level 1 is never compacted.
         GameScreen.levelIndex = 1;
