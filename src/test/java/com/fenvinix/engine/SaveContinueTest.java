@@ -54,9 +54,9 @@ public class SaveContinueTest {
         e.press(DOWN, DOWN, FIRE, SOFT_LEFT);
         e.await("the title's menu", () -> e.pixel(10, 250) == DARK);
         assertNotEquals(1, e.num(GAME, "screenState"));
-        // The menu takes no choice until its opening bands are gone.
-        e.await("the bands gone", () -> e.pixel(120, 23) == BLUE);
-        e.polls(3);
+        // The menu takes no choice until its opening bands are gone: 23 passes shrink them from
+        // 21 px, the 24th clears the flag. Its first pass is drawn, so 23 more key polls.
+        e.polls(23);
         e.press(DOWN, FIRE);
         e.await("play again", () -> {
             assertNotEquals("the splash", 0, e.num(GAME, "screenState"));
