@@ -36,7 +36,7 @@ public class PngBuffer {
 
 			if (is == null) {
 				System.out.println(png + "no find"); //$NON-NLS-1$
-
+				return;
 			}
 			out = new ByteArrayOutputStream();
 			int fromData = 0;
@@ -66,6 +66,7 @@ public class PngBuffer {
 			is = Runtime.getRuntime().getClass().getResourceAsStream(png);
 			if (is == null) {
 				System.out.println(png + "no find"); //$NON-NLS-1$
+				return;
 			}
 			out = new ByteArrayOutputStream();
 			int fromData = 0;
@@ -157,9 +158,12 @@ public class PngBuffer {
 
 	/**
 	 * The checksum has to be rewritten after all edits. data is then dropped, so this buffer
-	 * cannot be edited or converted again.
+	 * cannot be edited or converted again. Returns null when no file was loaded.
 	 */
 	public Image toImage() {
+		if (data == null) {
+			return null;
+		}
 		writeChecksum();
 		Image image = Image.createImage(data, 0, data.length);
 		data = null;

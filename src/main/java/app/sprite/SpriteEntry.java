@@ -122,8 +122,8 @@ public class SpriteEntry {
     int simpleX = drawX;
     int simpleY = drawY;
     
-    // Clip image.
-    if (isVisible(g, simpleX, simpleY, fw, fh)) {
+    // Clip image. A transform that swaps axes draws the frame fh wide and fw high.
+    if (swapsAxes(newTransform) ? isVisible(g, simpleX, simpleY, fh, fw) : isVisible(g, simpleX, simpleY, fw, fh)) {
       // drawRegion treats anchor 0 as top-left.
       g.drawRegion(img.getImage(), fx, fy, fw, fh, newTransform, simpleX, simpleY, 0); 
     }
@@ -279,13 +279,13 @@ public class SpriteEntry {
           case 2:
             return 6;
           case 3:
-            return 2;
+            return 4;
           case 4:
             return 3;
           case 5:
-            return 4;
+            return 1;
           case 6:
-            return 7;
+            return 2;
           case 7:
             return 0;
         }

@@ -63,14 +63,15 @@ public class SpritePart {
     public int getColour() {
         // colourIndex is 1-based, and 0 means none and returns -1. Index 3 gives PALETTE[2],
         // 0xff0000.
-        if (colourIndex > 0 && colourIndex < PALETTE.length) {
+        if (colourIndex > 0 && colourIndex <= PALETTE.length) {
             return PALETTE[colourIndex - 1];
         }
         return -1;
     }
 
     public boolean collides(int x, int y, int width, int height, int spriteX, int spriteY) {
-        for (int i = 0; i < boxes.length; i++) {
+        // A frame read with no boxes has boxes null and collides with nothing.
+        for (int i = 0; boxes != null && i < boxes.length; i++) {
             if (boxes[i].intersects(x, y, width, height, boxes[i].x + spriteX, boxes[i].y + spriteY, boxes[i].width, boxes[i].height)) {
                 return true;
             }

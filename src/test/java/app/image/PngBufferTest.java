@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static com.fenvinix.Emulator.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class PngBufferTest {
     @Test
@@ -37,5 +38,15 @@ public class PngBufferTest {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, 5, 5, 1, 1);
         assertEquals(0x123456, rgb[0] & 0xffffff);
+    }
+
+    @Test
+    public void missingFileGivesNoImage() {
+        PngBuffer patched = new PngBuffer();
+        patched.loadResourcePatched("/images/missing.png", 41, new byte[] {1, 2, 3});
+        assertNull(patched.toImage());
+        PngBuffer plain = new PngBuffer();
+        plain.loadResource("/images/missing.png");
+        assertNull(plain.toImage());
     }
 }

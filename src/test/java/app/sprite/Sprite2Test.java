@@ -6,7 +6,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ByteArrayInputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+
+import app.image.ImageSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +49,32 @@ public class Sprite2Test {
             }
         }
         return new Sprite2(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "/");
+    }
+
+    /** A 100 x 100 clip that keeps the transform of the last region drawn. */
+    static class Recorder extends Graphics {
+        int transform = -1;
+
+        public int getClipX() {
+            return 0;
+        }
+
+        public int getClipY() {
+            return 0;
+        }
+
+        public int getClipWidth() {
+            return 100;
+        }
+
+        public int getClipHeight() {
+            return 100;
+        }
+
+        public void drawRegion(Image image, int x, int y, int w, int h, int transform, int dx, int dy,
+                int anchor) {
+            this.transform = transform;
+        }
     }
 
     @Test
@@ -85,5 +116,42 @@ public class Sprite2Test {
         assertEquals(2, s.getFrameIndex());
         assertFalse(s.previousFrame());
         assertEquals(1, s.getFrameIndex());
+    }
+
+    @Test
+    public void turnedFramesComposeAndAreDrawnWhereTheTurnedSizeMeetsTheClip() throws IOException {
+        SpriteEntry entry = new SpriteEntry(new DataInputStream(new ByteArrayInputStream(new byte[3])));
+        // A mirrored quarter turn (7) followed by a half turn, a quarter turn and three quarters.
+        assertEquals(4, entry.combineTransform(7, 3));
+        assertEquals(1, entry.combineTransform(7, 5));
+        assertEquals(2, entry.combineTransform(7, 6));
+
+        // One 10 x 40 frame; its image file is missing, which the recorder does not need.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("missing.png");
+        out.writeShort(1);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(10);
+        out.writeShort(40);
+        out.writeBoolean(true);
+        out.writeInt(0);
+        out.writeInt(0);
+        Sprite2 s = sprite(new int[] {1}, new int[0][]);
+        s.images = new ImageSet[] {new ImageSet(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "/")};
+        // Turned a quarter (5) it is 40 wide, so at x -20 its right half lies inside the clip.
+        Recorder g = new Recorder();
+        entry.draw(g, s, 0, 0, -20, 0, 0, 5);
+        assertEquals(5, g.transform);
+    }
+
+    @Test
+    public void lastPaletteColourAndFramesWithoutBoxes() throws IOException {
+        SpritePart frame = sprite(new int[] {1}, new int[0][]).frames[0];
+        assertEquals(-1, frame.getColour());
+        frame.colourIndex = (byte) SpritePart.PALETTE.length;
+        assertEquals(0xffff00, frame.getColour());
+        assertFalse(frame.collides(0, 0, 10, 10, 0, 0));
     }
 }
