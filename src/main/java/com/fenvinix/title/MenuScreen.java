@@ -286,7 +286,7 @@ public class MenuScreen {
 			stepCount = 0;
 			board.selectSequence(stepCount);
 			board.setFrameIndex(0);
-			updateCursor();
+			targetY[0] = menuItems[0].getY() - yOffset + (selected + 1) * rowSpacing;
 		}
 			break;
 		case -4:
@@ -327,7 +327,7 @@ public class MenuScreen {
 				stepCount = 0;
 				board.selectSequence(stepCount);
 				board.setFrameIndex(0);
-				updateCursor();
+				targetY[0] = menuItems[0].getY() - yOffset + (selected + 1) * rowSpacing;
 			}
 		}
 			break;
@@ -589,6 +589,7 @@ public class MenuScreen {
 			}
 
 			// Black bars mask everything outside the title image.
+			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, titleSprite.getY() + titleSprite.getHeight(), canvas.getWidth(), barHeight);
 
 			idleTicks++;
@@ -667,7 +668,7 @@ public class MenuScreen {
 			graphics.fillRect(0, (canvas.getHeight() - MainCanvas.gameHeight) / 2 + MainCanvas.gameHeight,
 					(canvas.getWidth()), (canvas.getHeight() - MainCanvas.gameHeight) / 2 + 1);
 
-			graphics.setColor(0x000000);
+			graphics.setColor(0xffffff);
 			// Anchor 40 is BOTTOM | RIGHT, so the label sits in the bottom-right corner.
 			graphics.drawString("返回", canvas.getWidth() - 2, canvas.getHeight() - 2, 40);
 

@@ -50,6 +50,9 @@ public class AudioPlayer {
     public AudioPlayer(String rsFileName, String audioFormat) {
         try {
             stream = Runtime.getRuntime().getClass().getResourceAsStream(rsFileName);
+            if (stream == null) {
+                throw new IOException(rsFileName);
+            }
             stream.mark(0);   
 
             loadedPlayer = Manager.createPlayer(stream, audioFormat);
@@ -63,9 +66,12 @@ public class AudioPlayer {
              System.out.println( "Loading Media files failed !");
         }
         player = loadedPlayer;
-        volumeControl =
-              (VolumeControl) ((Controllable) player).getControl(
-              "VolumeControl");
+        // Without a player the game runs silent: play, stop, close and the volume calls skip it.
+        if (player != null) {
+            volumeControl =
+                  (VolumeControl) ((Controllable) player).getControl(
+                  "VolumeControl");
+        }
     }
    
     /**
@@ -73,11 +79,14 @@ public class AudioPlayer {
      * the beginning if it is already playing.
      */
     public boolean play(int nLoopCount){              
-        // A loop count of -1 repeats indefinitely. It is set only while the player is not started,
-        // because the media API rejects setLoopCount on a started player. The nLoopCount argument
-        // is only printed.
-        if(looping && (player.getState() != Player.STARTED))
-                player.setLoopCount(-1);       
+        // A loop count of -1 repeats indefinitely, 1 plays once. It is set only while the player is
+        // not started, because the media API rejects setLoopCount on a started player. The
+        // nLoopCount argument is only printed.
+        if (player == null) {
+            return false;
+        }
+        if(player.getState() != Player.STARTED)
+                player.setLoopCount(looping ? -1 : 1);       
        
         try{              
             if((player.getState() != Player.STARTED)){
