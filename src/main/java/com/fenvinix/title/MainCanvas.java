@@ -212,10 +212,14 @@ public class MainCanvas extends GameCanvas {
 
     public int getKeyStates() {
         // Reading consumes the key, so each press is reported once and 0 means no key.
-        int key = pendingKey;
-        pendingKey = 0;
+        int key;
+        // keyPressed takes the same lock, so a press cannot land between the read and the clear.
+        synchronized (this) {
+            key = pendingKey;
+            pendingKey = 0;
+        }
         // When not ready, the raw code is returned untranslated; pendingKey is already cleared, so
-        // the reset in isKeyReady only happens if a press lands between these two lines.
+        // the reset in isKeyReady only happens if a press lands after the clear.
         if (isKeyReady()) {
             // configMode selects the handset soft-key layout; codes not listed fall through to the
             // digit mapping and are then returned unchanged.
@@ -361,7 +365,7 @@ public class MainCanvas extends GameCanvas {
         return key;
     }
 
-    protected void keyPressed(int keyCode) {
+    protected synchronized void keyPressed(int keyCode) {
         // Only the latest press is kept; a second press before the next read replaces the first.
         pendingKey = keyCode;
     }
@@ -446,6 +450,10 @@ public class MainCanvas extends GameCanvas {
             bais.close();
             rs.closeRecordStore();
         } catch (Exception e) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 
