@@ -1131,7 +1131,7 @@ public class GameScreen
 
     graphics.fillRect(0, (this.canvas.getHeight() - this.canvas.gameHeight) / 2 + this.canvas.gameHeight, this.canvas.getWidth(), (this.canvas.getHeight() - this.canvas.gameHeight) / 2 + 1);
 
-    graphics.setColor(0);
+    graphics.setColor(16777215);
     graphics.drawString("跳过", this.canvas.getWidth() - 2, 
       this.canvas.getHeight() - 2, 
       Graphics.BOTTOM | Graphics.RIGHT);
@@ -1394,7 +1394,9 @@ public class GameScreen
 
     graphics.fillRect(0, (this.canvas.getHeight() - this.canvas.gameHeight) / 2 + this.canvas.gameHeight, this.canvas.getWidth(), (this.canvas.getHeight() - this.canvas.gameHeight) / 2 + 1);
 
-    frameCounter = (short)(frameCounter + 1);
+    // Wraps from 32767 to 0, not to a negative value, so the frameCounter > 0 input gates reopen
+    // on the next frame.
+    frameCounter = (short)((frameCounter + 1) & 0x7FFF);
     this.coinAnimation.nextFrame();
     if ((this.fixSprite != null) && (frameCounter % 2 == 0))
       this.fixSprite.nextFrame();
@@ -2495,6 +2497,10 @@ public class GameScreen
         readModel.closeRecordStore();
       } catch (Exception localException3) {
         System.err.println("Failed closing record store!");
+        try {
+          readModel.closeRecordStore();
+        } catch (Exception localException4) {
+        }
       }
       System.gc();
       try {
@@ -2578,6 +2584,10 @@ public class GameScreen
         System.gc();
       } catch (Exception localException2) {
         System.err.println("Failed reading record!");
+        try {
+          readModel.closeRecordStore();
+        } catch (Exception localException3) {
+        }
       }
   }
 }

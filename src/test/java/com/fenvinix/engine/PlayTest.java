@@ -12,6 +12,15 @@ public class PlayTest {
     public void cursorMovesMapScrollsWalkersComeAndEarningsRise() throws Exception {
         Emulator e = Emulator.start();
         e.newGame();
+        // The frame counter wraps to 0, not below it, so play goes on taking keys.
+        e.await("the counter near its wrap", () -> {
+            if (e.num(GAME, "frameCounter") < 32000) {
+                e.set(GAME, "frameCounter", Short.valueOf((short) 32760));
+            }
+            return e.num(GAME, "frameCounter") >= 32760;
+        });
+        e.await("the counter wrapped", () -> e.num(GAME, "frameCounter") > 0
+                && e.num(GAME, "frameCounter") < 100);
         Object cursor = e.get(CURSOR, "cursor");
         int x = ((Integer) call(cursor, "getX")).intValue();
         int offset = e.num(CURSOR, "offsetX");
