@@ -247,7 +247,7 @@ public class BuildCursor {
 			// Leaving the remembered lot above or below within its columns clears the hover.
 			if (cursor.getX() >= platX + LevelData.zones[selectedIndex][0] * 10
 					&& cursor.getX() <= (platX + LevelData.zones[selectedIndex][0] * 10
-							+ LevelData.zones[i][2] * 10)
+							+ LevelData.zones[selectedIndex][2] * 10)
 					&& (cursor.getY() <  platY + LevelData.zones[selectedIndex][1] * 10
 					|| cursor.getY() > (platY + LevelData.zones[selectedIndex][1] * 10
 							+ LevelData.zones[selectedIndex][3] * 10))) {

@@ -76,7 +76,8 @@ public class PersonManager {
     }
     
     public void updateRow(int x, int y, int row) {
-        for (int i = 0; i < rowBuckets[row].size(); i++) {
+        // Walks backwards so that a person leaving the bucket does not skip the next one.
+        for (int i = rowBuckets[row].size() - 1; i >= 0; i--) {
             ((Person) rowBuckets[row].elementAt(i)).update(pathTable, rowBuckets, row, i);
         }
     }
