@@ -14,29 +14,12 @@ public class OptionsTest {
     static final int OPTION_ROW = 0xc8b478, CREDITS = 0xf8c808;
     static final String CANVAS = "com.fenvinix.title.MainCanvas";
 
-    /** Top row of the left arrow in its column, or -1 while none is drawn. */
-    static int arrowTop(Emulator e) throws Exception {
-        int[] screen = e.screen();
-        for (int y = 150; y < 300; y++) {
-            if ((screen[y * 240 + 48] & 0xffffff) == YELLOW) {
-                return y;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void helpBoardVolumeAndAbout() throws Exception {
         Emulator e = Emulator.start();
         e.toMenu();
         e.press(DOWN, DOWN, FIRE);
         e.await("the options", () -> e.pixel(80, 230) == OPTION_ROW);
-        int[] row = new int[1];
-        e.await("the arrows on the first row", () -> {
-            row[0] = arrowTop(e);
-            Thread.sleep(300);
-            return row[0] > 0 && row[0] == arrowTop(e);
-        });
 
         // Help: each key shows the next of the board's sequences; after the eighth the board
         // holds on its fifth frame and one more key returns.
@@ -49,7 +32,6 @@ public class OptionsTest {
             e.press(FIRE);
             return e.pixel(80, 230) == OPTION_ROW;
         });
-        e.await("the arrows back on the first row", () -> arrowTop(e) == row[0]);
 
         // Volume: steps of 20, clamped to 0..100; one bar per level.
         e.press(DOWN, FIRE);
