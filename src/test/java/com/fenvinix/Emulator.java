@@ -259,7 +259,7 @@ public class Emulator {
 
     /** Waits for the game to damage lot z (at the earliest 80 s into play). */
     public void awaitDamage(int z) throws Exception {
-        await("damage on lot " + z, 150000, () -> ((boolean[]) get(DATA, "assigned"))[z]);
+        await("damage on lot " + z, 150000, () -> ((boolean[]) get(DATA, "needsRepair"))[z]);
         frames(2);
     }
 

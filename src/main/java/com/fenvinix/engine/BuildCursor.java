@@ -344,7 +344,7 @@ public class BuildCursor {
 			if (workProgress[selectedIndex] == -1) {
 				if (!LevelData.repairing[selectedIndex]) {
 					MenuScreen.menuActive = true;
-					if (LevelData.assigned[selectedIndex]) {
+					if (LevelData.needsRepair[selectedIndex]) {
 						MenuScreen.pendingExit = true;
 					}
 					// cursorTile is the lot's top-left base code: 71, 61 and 51 select menu
@@ -411,7 +411,7 @@ public class BuildCursor {
 				GameScreen.bestLevel = 0;
 			}
 		}
-		if (LevelData.assigned[selectedIndex]) {
+		if (LevelData.needsRepair[selectedIndex]) {
 			// The row just below the lot, y + h, holds the repair marker; 52, 62 and 72 revert to
 			// 51, 61 and 71.
 			if (LevelData.tiles[LevelData.zones[selectedIndex][1] + LevelData.zones[selectedIndex][3]][LevelData.zones[selectedIndex][0]] == 52) {
@@ -425,7 +425,7 @@ public class BuildCursor {
 			// integer division dropping remainders.
 			GameScreen.score += BuildMenu.price / 10;
 			GameScreen.lastDelta = BuildMenu.price / 10;
-			LevelData.assigned[selectedIndex] = false;
+			LevelData.needsRepair[selectedIndex] = false;
 		} else {
 			GameScreen.score += BuildMenu.price / 2;
 			GameScreen.lastDelta = BuildMenu.price / 2;

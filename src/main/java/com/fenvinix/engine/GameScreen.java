@@ -242,39 +242,40 @@ public class GameScreen
       }
     }
 
-    for (int i = 0; i < LevelData.assigned.length; i++) {
-      LevelData.assigned[i] = false;
+    for (int i = 0; i < LevelData.needsRepair.length; i++) {
+      LevelData.needsRepair[i] = false;
       LevelData.repairing[i] = false;
     }
 
-    // Paired layers share loop bounds: layerB must match layerA's size, layerD must match
-    // layerC's, layerF must match layerE's, and layerH to layerJ must match layerG's.
-    for (int i = 0; i < LevelTemplate.layerA.length; i++) {
-      for (int j = 0; j < LevelTemplate.layerA[0].length; j++) {
-        LevelData.layerA[i][j] = LevelTemplate.layerA[i][j];
-        LevelData.layerB[i][j] = LevelTemplate.layerB[i][j];
+    // Paired tables share loop bounds: inventoryCosts must match inventoryIds' size, costValues
+    // must match costIds', extraValues must match extraIds', and slotItems to slotValues must
+    // match slotStates'.
+    for (int i = 0; i < LevelTemplate.inventoryIds.length; i++) {
+      for (int j = 0; j < LevelTemplate.inventoryIds[0].length; j++) {
+        LevelData.inventoryIds[i][j] = LevelTemplate.inventoryIds[i][j];
+        LevelData.inventoryCosts[i][j] = LevelTemplate.inventoryCosts[i][j];
       }
     }
 
-    for (int i = 0; i < LevelTemplate.layerC.length; i++) {
-      for (int j = 0; j < LevelTemplate.layerC[0].length; j++) {
-        LevelData.layerC[i][j] = LevelTemplate.layerC[i][j];
-        LevelData.layerD[i][j] = LevelTemplate.layerD[i][j];
+    for (int i = 0; i < LevelTemplate.costIds.length; i++) {
+      for (int j = 0; j < LevelTemplate.costIds[0].length; j++) {
+        LevelData.costIds[i][j] = LevelTemplate.costIds[i][j];
+        LevelData.costValues[i][j] = LevelTemplate.costValues[i][j];
       }
     }
 
-    for (int i = 0; i < LevelTemplate.layerE.length; i++) {
-      for (int j = 0; j < LevelTemplate.layerE[0].length; j++) {
-        LevelData.layerE[i][j] = LevelTemplate.layerE[i][j];
-        LevelData.layerF[i][j] = LevelTemplate.layerF[i][j];
+    for (int i = 0; i < LevelTemplate.extraIds.length; i++) {
+      for (int j = 0; j < LevelTemplate.extraIds[0].length; j++) {
+        LevelData.extraIds[i][j] = LevelTemplate.extraIds[i][j];
+        LevelData.extraValues[i][j] = LevelTemplate.extraValues[i][j];
       }
     }
-    for (int i = 0; i < LevelTemplate.layerG.length; i++)
-      for (int j = 0; j < LevelTemplate.layerG[0].length; j++) {
-        LevelData.layerG[i][j] = LevelTemplate.layerG[i][j];
-        LevelData.layerH[i][j] = LevelTemplate.layerH[i][j];
-        LevelData.layerI[i][j] = LevelTemplate.layerI[i][j];
-        LevelData.layerJ[i][j] = LevelTemplate.layerJ[i][j];
+    for (int i = 0; i < LevelTemplate.slotStates.length; i++)
+      for (int j = 0; j < LevelTemplate.slotStates[0].length; j++) {
+        LevelData.slotStates[i][j] = LevelTemplate.slotStates[i][j];
+        LevelData.slotItems[i][j] = LevelTemplate.slotItems[i][j];
+        LevelData.slotCosts[i][j] = LevelTemplate.slotCosts[i][j];
+        LevelData.slotValues[i][j] = LevelTemplate.slotValues[i][j];
       }
   }
 
@@ -704,7 +705,7 @@ public class GameScreen
           this.totalEffectShown = true;
           countAllTiles();
           // targetCount weights the zones by code, 3 per 61, 5 per 71 and 1 per 51, counting
-          // assigned zones too, and is capped at 99. Example: two 61, one 71 and four 51 give 6 +
+          // damaged zones too, and is capped at 99. Example: two 61, one 71 and four 51 give 6 +
           // 5 + 4 = 15.
           targetCount = this.chargedCount * 3 + this.fixedCount * 5 + 
             this.plainCount * 1;
@@ -856,9 +857,9 @@ public class GameScreen
     {
       if (this.inputModel.selection == 0)
       {
-        // Choice 0 is taken only when layerD has an entry for the current level; otherwise the
+        // Choice 0 is taken only when costValues has an entry for the current level; otherwise the
         // press does nothing.
-        if (LevelData.layerD[levelIndex][0] != -1)
+        if (LevelData.costValues[levelIndex][0] != -1)
           if (score >= this.progressModel.price)
           {
             screenState = MODE_PLAY;
@@ -959,7 +960,7 @@ public class GameScreen
     for (int i = 0; i < LevelData.zones.length; i++)
       if (LevelData.repairing[i])
       {
-        LevelData.assigned[i] = false;
+        LevelData.needsRepair[i] = false;
 
         if (LevelData.tiles[(LevelData.zones[i][1] + LevelData.zones[i][3])][LevelData.zones[i][0]] == 52)
           LevelData.tiles[(LevelData.zones[i][1] + LevelData.zones[i][3])][LevelData.zones[i][0]] = 51;
@@ -1404,7 +1405,7 @@ public class GameScreen
     // frames where frameCounter is a multiple of z + 1. Example: zone 2 advances on 2 of every 3
     // frames. Damaged or repairing zones hold still.
     for (int z = 0; z < 18; z++) {
-      if ((LevelData.repairing[z]) || (LevelData.assigned[z]) || 
+      if ((LevelData.repairing[z]) || (LevelData.needsRepair[z]) || 
         (this.gameState.buildSprites[(z + 1)] == null)) continue;
       if (z > 1) {
         if (frameCounter % (z + 1) <= 0) continue;
@@ -1650,7 +1651,7 @@ public class GameScreen
         // it keeps targetCount above 0.
         if (this.currentSecond - this.lastTickSecond >= 80 + 30 * bestLevel / targetCount) {
           for (int i = 0; i < LevelData.zones.length; i++)
-            if ((!LevelData.assigned[i]) && 
+            if ((!LevelData.needsRepair[i]) && 
               ((LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 51) || 
               (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 61) || 
               (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 71)))
@@ -1660,7 +1661,7 @@ public class GameScreen
               // still takes a second draw. The timer restarts only on a hit, so a pass without one
               // is repeated on the next frame.
               if (this.spawner.randomInt(LevelData.zones.length) == i) {
-                LevelData.assigned[i] = true;
+                LevelData.needsRepair[i] = true;
                 // drawGame paints fixSprite on every 52, 62 and 72 tile, so it must exist before
                 // the first such tile is written.
                 if (this.fixSprite == null) {
@@ -1803,7 +1804,7 @@ public class GameScreen
       this.lastSecond = (System.currentTimeMillis() / 1000L);
       // The score gain is (30 + 80 per fixedCount + 10 per chargedCount + 5 per plainCount) times
       // buyCount. Example: counts 1, 2 and 4 with buyCount 3 give (30 + 80 + 20 + 20) * 3 = 450.
-      // The counts come from countTiles, so assigned zones add nothing.
+      // The counts come from countTiles, so damaged zones add nothing.
       score += (30 + this.fixedCount * 80 + this.chargedCount * 10 + 
         this.plainCount * 5) * this.buyCount;
       if (score < 0)
@@ -1846,9 +1847,9 @@ public class GameScreen
     // updateEarnings relies on pendingCount being zeroed here to draw a fresh buyCount on each
     // event.
     this.pendingCount = 0;
-    // Assigned zones are skipped, so a damaged zone earns nothing until its repair ends.
+    // Damaged zones are skipped, so such a zone earns nothing until its repair ends.
     for (int i = 0; i < LevelData.zones.length; i++)
-      if (!LevelData.assigned[i]) {
+      if (!LevelData.needsRepair[i]) {
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 71)
           this.fixedCount += 1;
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 61)
@@ -1867,7 +1868,7 @@ public class GameScreen
     this.chargedCount = 0;
     this.plainCount = 0;
     this.pendingCount = 0;
-    // Unlike countTiles, assigned zones are counted here. This count feeds targetCount, while
+    // Unlike countTiles, damaged zones are counted here. This count feeds targetCount, while
     // countTiles feeds earnings. Both look only at the zone's top-left tile.
     for (int i = 0; i < LevelData.zones.length; i++) {
       if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 71)
@@ -1889,19 +1890,19 @@ public class GameScreen
       int built = 0;
       int count = 0;
       for (int i = 0; i < LevelData.zones.length; i++)
-        if (LevelData.assigned[i]) {
+        if (LevelData.needsRepair[i]) {
           built++;
         }
       for (int i = 0; i < LevelData.zones.length; i++)
-        if (LevelData.assigned[i]) {
+        if (LevelData.needsRepair[i]) {
           LevelData.repairing[i] = true;
           if (this.repairSprites[i] == null) {
             this.repairSprites[i] = SpriteLoader.loadSpriteGrid("/images/fixman.png", 2, 1);
           }
           count++;
           // The number of zones sent is bestLevel * built / targetCount, taken in zone order.
-          // Example: bestLevel 2, six assigned zones and targetCount 12 give 1. The test follows
-          // the increment, so at least one zone is sent whenever any is assigned.
+          // Example: bestLevel 2, six damaged zones and targetCount 12 give 1. The test follows
+          // the increment, so at least one zone is sent whenever any is damaged.
           if (count >= bestLevel * built / targetCount) return;
         }
     }
@@ -1918,7 +1919,7 @@ public class GameScreen
         // After 40 frames the marker below the zone drops back to the zone's code (52 to 51, 62 to
         // 61, 72 to 71), and the zone can be damaged again.
         if (this.repairTicks[i] >= 40) {
-          LevelData.assigned[i] = false;
+          LevelData.needsRepair[i] = false;
           if (LevelData.tiles[(LevelData.zones[i][1] + LevelData.zones[i][3])][LevelData.zones[i][0]] == 52)
             LevelData.tiles[(LevelData.zones[i][1] + LevelData.zones[i][3])][LevelData.zones[i][0]] = 51;
           else if (LevelData.tiles[(LevelData.zones[i][1] + LevelData.zones[i][3])][LevelData.zones[i][0]] == 62)
@@ -1996,29 +1997,29 @@ public class GameScreen
 
       System.gc();
 
-      // The new level's layer rows start from the previous level's rows. Only entries >= 0 are
+      // The new level's table rows start from the previous level's rows. Only entries >= 0 are
       // copied; where the previous row holds a negative entry, the new row keeps its own value.
-      for (int i = 0; i < LevelData.layerA[(levelIndex - 1)].length; i++) {
-        if (LevelData.layerA[(levelIndex - 1)][i] >= 0)
-          LevelData.layerA[levelIndex][i] = LevelData.layerA[(levelIndex - 1)][i];
-        if (LevelData.layerB[(levelIndex - 1)][i] >= 0) {
-          LevelData.layerB[levelIndex][i] = LevelData.layerB[(levelIndex - 1)][i];
+      for (int i = 0; i < LevelData.inventoryIds[(levelIndex - 1)].length; i++) {
+        if (LevelData.inventoryIds[(levelIndex - 1)][i] >= 0)
+          LevelData.inventoryIds[levelIndex][i] = LevelData.inventoryIds[(levelIndex - 1)][i];
+        if (LevelData.inventoryCosts[(levelIndex - 1)][i] >= 0) {
+          LevelData.inventoryCosts[levelIndex][i] = LevelData.inventoryCosts[(levelIndex - 1)][i];
         }
       }
 
-      for (int i = 0; i < LevelData.layerE[(levelIndex - 1)].length; i++) {
-        if (LevelData.layerE[(levelIndex - 1)][i] >= 0)
-          LevelData.layerE[levelIndex][i] = LevelData.layerE[(levelIndex - 1)][i];
-        if (LevelData.layerF[(levelIndex - 1)][i] >= 0) {
-          LevelData.layerF[levelIndex][i] = LevelData.layerF[(levelIndex - 1)][i];
+      for (int i = 0; i < LevelData.extraIds[(levelIndex - 1)].length; i++) {
+        if (LevelData.extraIds[(levelIndex - 1)][i] >= 0)
+          LevelData.extraIds[levelIndex][i] = LevelData.extraIds[(levelIndex - 1)][i];
+        if (LevelData.extraValues[(levelIndex - 1)][i] >= 0) {
+          LevelData.extraValues[levelIndex][i] = LevelData.extraValues[(levelIndex - 1)][i];
         }
       }
 
-      for (int i = 0; i < LevelData.layerC[(levelIndex - 1)].length; i++) {
-        if (LevelData.layerC[(levelIndex - 1)][i] >= 0)
-          LevelData.layerC[levelIndex][i] = LevelData.layerC[(levelIndex - 1)][i];
-        if (LevelData.layerD[(levelIndex - 1)][i] >= 0) {
-          LevelData.layerD[levelIndex][i] = LevelData.layerD[(levelIndex - 1)][i];
+      for (int i = 0; i < LevelData.costIds[(levelIndex - 1)].length; i++) {
+        if (LevelData.costIds[(levelIndex - 1)][i] >= 0)
+          LevelData.costIds[levelIndex][i] = LevelData.costIds[(levelIndex - 1)][i];
+        if (LevelData.costValues[(levelIndex - 1)][i] >= 0) {
+          LevelData.costValues[levelIndex][i] = LevelData.costValues[(levelIndex - 1)][i];
         }
       }
 
@@ -2455,44 +2456,44 @@ public class GameScreen
       byte[] savedBest = Integer.toString(bestLevel).getBytes();
       byte[] savedTarget = Integer.toString(targetCount).getBytes();
       byte[] savedTiles = this.serializer.writeShortGrid(LevelData.tiles);
-      byte[] savedAssigned = this.serializer.writeBooleans(LevelData.assigned);
-      byte[] savedLayerA = this.serializer.writeIntGrid(LevelData.layerA);
-      byte[] savedLayerB = this.serializer.writeIntGrid(LevelData.layerB);
-      byte[] savedLayerC = this.serializer.writeIntGrid(LevelData.layerC);
-      byte[] savedLayerD = this.serializer.writeIntGrid(LevelData.layerD);
-      byte[] savedLayerF = this.serializer.writeIntGrid(LevelData.layerF);
-      byte[] savedLayerE = this.serializer.writeIntGrid(LevelData.layerE);
-      byte[] savedLayerG = this.serializer.writeIntGrid(LevelData.layerG);
-      byte[] savedLayerJ = this.serializer.writeIntGrid(LevelData.layerJ);
+      byte[] savedNeedsRepair = this.serializer.writeBooleans(LevelData.needsRepair);
+      byte[] savedInventoryIds = this.serializer.writeIntGrid(LevelData.inventoryIds);
+      byte[] savedInventoryCosts = this.serializer.writeIntGrid(LevelData.inventoryCosts);
+      byte[] savedCostIds = this.serializer.writeIntGrid(LevelData.costIds);
+      byte[] savedCostValues = this.serializer.writeIntGrid(LevelData.costValues);
+      byte[] savedExtraValues = this.serializer.writeIntGrid(LevelData.extraValues);
+      byte[] savedExtraIds = this.serializer.writeIntGrid(LevelData.extraIds);
+      byte[] savedSlotStates = this.serializer.writeIntGrid(LevelData.slotStates);
+      byte[] savedSlotValues = this.serializer.writeIntGrid(LevelData.slotValues);
       byte[] savedTotalBought = Integer.toString(totalBought).getBytes();
-      byte[] savedLayerH = this.serializer.writeIntGrid(LevelData.layerH);
-      byte[] savedLayerI = this.serializer.writeIntGrid(LevelData.layerI);
+      byte[] savedSlotItems = this.serializer.writeIntGrid(LevelData.slotItems);
+      byte[] savedSlotCosts = this.serializer.writeIntGrid(LevelData.slotCosts);
       byte[] savedFlag2 = Integer.toString(this.savedFlag).getBytes();
       System.gc();
       try
       {
         // Record ids are handed out 1, 2, 3 and so on in this addRecord order, and loadRecords
         // fetches each field by that id, so both lists must change together. Note the order:
-        // layerF is record 12 before layerE at 13, then layerG, layerJ, totalBought at 16, layerH,
-        // layerI, and the flag last at 19.
+        // extraValues is record 12 before extraIds at 13, then slotStates, slotValues, totalBought
+        // at 16, slotItems, slotCosts, and the flag last at 19.
         readModel.addRecord(writeModel, 0, writeModel.length);
         readModel.addRecord(savedScore, 0, savedScore.length);
         readModel.addRecord(savedMoney, 0, savedMoney.length);
         readModel.addRecord(savedBest, 0, savedBest.length);
         readModel.addRecord(savedTarget, 0, savedTarget.length);
         readModel.addRecord(savedTiles, 0, savedTiles.length);
-        readModel.addRecord(savedAssigned, 0, savedAssigned.length);
-        readModel.addRecord(savedLayerA, 0, savedLayerA.length);
-        readModel.addRecord(savedLayerB, 0, savedLayerB.length);
-        readModel.addRecord(savedLayerC, 0, savedLayerC.length);
-        readModel.addRecord(savedLayerD, 0, savedLayerD.length);
-        readModel.addRecord(savedLayerF, 0, savedLayerF.length);
-        readModel.addRecord(savedLayerE, 0, savedLayerE.length);
-        readModel.addRecord(savedLayerG, 0, savedLayerG.length);
-        readModel.addRecord(savedLayerJ, 0, savedLayerJ.length);
+        readModel.addRecord(savedNeedsRepair, 0, savedNeedsRepair.length);
+        readModel.addRecord(savedInventoryIds, 0, savedInventoryIds.length);
+        readModel.addRecord(savedInventoryCosts, 0, savedInventoryCosts.length);
+        readModel.addRecord(savedCostIds, 0, savedCostIds.length);
+        readModel.addRecord(savedCostValues, 0, savedCostValues.length);
+        readModel.addRecord(savedExtraValues, 0, savedExtraValues.length);
+        readModel.addRecord(savedExtraIds, 0, savedExtraIds.length);
+        readModel.addRecord(savedSlotStates, 0, savedSlotStates.length);
+        readModel.addRecord(savedSlotValues, 0, savedSlotValues.length);
         readModel.addRecord(savedTotalBought, 0, savedTotalBought.length);
-        readModel.addRecord(savedLayerH, 0, savedLayerH.length);
-        readModel.addRecord(savedLayerI, 0, savedLayerI.length);
+        readModel.addRecord(savedSlotItems, 0, savedSlotItems.length);
+        readModel.addRecord(savedSlotCosts, 0, savedSlotCosts.length);
         readModel.addRecord(savedFlag2, 0, savedFlag2.length);
         readModel.closeRecordStore();
       } catch (Exception localException3) {
@@ -2541,41 +2542,41 @@ public class GameScreen
         byte[] savedTiles = readModel.getRecord(6);
         LevelData.tiles = this.serializer.readShortGrid(savedTiles, LevelData.tiles.length, LevelData.tiles[0].length);
 
-        byte[] savedAssigned = readModel.getRecord(7);
-        LevelData.assigned = this.serializer.readBooleans(savedAssigned, LevelData.assigned.length);
+        byte[] savedNeedsRepair = readModel.getRecord(7);
+        LevelData.needsRepair = this.serializer.readBooleans(savedNeedsRepair, LevelData.needsRepair.length);
 
-        byte[] savedLayerA = readModel.getRecord(8);
-        LevelData.layerA = this.serializer.readIntGrid(savedLayerA, LevelData.layerA.length, LevelData.layerA[0].length);
+        byte[] savedInventoryIds = readModel.getRecord(8);
+        LevelData.inventoryIds = this.serializer.readIntGrid(savedInventoryIds, LevelData.inventoryIds.length, LevelData.inventoryIds[0].length);
 
-        byte[] savedLayerB = readModel.getRecord(9);
-        LevelData.layerB = this.serializer.readIntGrid(savedLayerB, LevelData.layerB.length, LevelData.layerB[0].length);
+        byte[] savedInventoryCosts = readModel.getRecord(9);
+        LevelData.inventoryCosts = this.serializer.readIntGrid(savedInventoryCosts, LevelData.inventoryCosts.length, LevelData.inventoryCosts[0].length);
 
-        byte[] savedLayerC = readModel.getRecord(10);
-        LevelData.layerC = this.serializer.readIntGrid(savedLayerC, LevelData.layerC.length, LevelData.layerC[0].length);
+        byte[] savedCostIds = readModel.getRecord(10);
+        LevelData.costIds = this.serializer.readIntGrid(savedCostIds, LevelData.costIds.length, LevelData.costIds[0].length);
 
-        byte[] savedLayerD = readModel.getRecord(11);
-        LevelData.layerD = this.serializer.readIntGrid(savedLayerD, LevelData.layerD.length, LevelData.layerD[0].length);
+        byte[] savedCostValues = readModel.getRecord(11);
+        LevelData.costValues = this.serializer.readIntGrid(savedCostValues, LevelData.costValues.length, LevelData.costValues[0].length);
 
-        byte[] savedLayerF = readModel.getRecord(12);
-        LevelData.layerF = this.serializer.readIntGrid(savedLayerF, LevelData.layerF.length, LevelData.layerF[0].length);
+        byte[] savedExtraValues = readModel.getRecord(12);
+        LevelData.extraValues = this.serializer.readIntGrid(savedExtraValues, LevelData.extraValues.length, LevelData.extraValues[0].length);
 
-        byte[] savedLayerE = readModel.getRecord(13);
-        LevelData.layerE = this.serializer.readIntGrid(savedLayerE, LevelData.layerE.length, LevelData.layerE[0].length);
+        byte[] savedExtraIds = readModel.getRecord(13);
+        LevelData.extraIds = this.serializer.readIntGrid(savedExtraIds, LevelData.extraIds.length, LevelData.extraIds[0].length);
 
-        byte[] savedLayerG = readModel.getRecord(14);
-        LevelData.layerG = this.serializer.readIntGrid(savedLayerG, LevelData.layerG.length, LevelData.layerG[0].length);
+        byte[] savedSlotStates = readModel.getRecord(14);
+        LevelData.slotStates = this.serializer.readIntGrid(savedSlotStates, LevelData.slotStates.length, LevelData.slotStates[0].length);
 
-        byte[] savedLayerJ = readModel.getRecord(15);
-        LevelData.layerJ = this.serializer.readIntGrid(savedLayerJ, LevelData.layerJ.length, LevelData.layerJ[0].length);
+        byte[] savedSlotValues = readModel.getRecord(15);
+        LevelData.slotValues = this.serializer.readIntGrid(savedSlotValues, LevelData.slotValues.length, LevelData.slotValues[0].length);
 
         byte[] savedTotalBought = readModel.getRecord(16);
         totalBought = Integer.parseInt(new String(savedTotalBought));
 
-        byte[] savedLayerH = readModel.getRecord(17);
-        LevelData.layerH = this.serializer.readIntGrid(savedLayerH, LevelData.layerH.length, LevelData.layerH[0].length);
+        byte[] savedSlotItems = readModel.getRecord(17);
+        LevelData.slotItems = this.serializer.readIntGrid(savedSlotItems, LevelData.slotItems.length, LevelData.slotItems[0].length);
 
-        byte[] savedLayerI = readModel.getRecord(18);
-        LevelData.layerI = this.serializer.readIntGrid(savedLayerI, LevelData.layerI.length, LevelData.layerI[0].length);
+        byte[] savedSlotCosts = readModel.getRecord(18);
+        LevelData.slotCosts = this.serializer.readIntGrid(savedSlotCosts, LevelData.slotCosts.length, LevelData.slotCosts[0].length);
 
         byte[] savedFlag = readModel.getRecord(19);
         this.savedFlag = Integer.parseInt(new String(savedFlag));

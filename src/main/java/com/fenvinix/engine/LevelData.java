@@ -1,9 +1,9 @@
 package com.fenvinix.engine;
 
 /**
- * The one level map and its tables. tiles, assigned, repairing and layerA to layerJ hold the live
- * state: GameScreen.resetGameState copies LevelTemplate into them and loadRecords replaces them,
- * so they are sized as LevelTemplate is. The rest is read only.
+ * The one level map and its tables. tiles, needsRepair, repairing and inventoryIds to slotValues
+ * hold the live state: GameScreen.resetGameState copies LevelTemplate into them and loadRecords
+ * replaces them, so they are sized as LevelTemplate is. The rest is read only.
  */
 public class LevelData {
 
@@ -23,7 +23,7 @@ public class LevelData {
 	};
 
 	/** A lot is damaged and its marker placed. */
-	public static boolean[] assigned = new boolean[18];
+	public static boolean[] needsRepair = new boolean[18];
 
 	/** A repair is under way on the lot. */
 	public static boolean[] repairing = new boolean[18];
@@ -51,20 +51,20 @@ public class LevelData {
 	public static final int[] slotCounts = {3, 4, 5, 6, 6};
 
 	/** Per level: building ids on tab 0 and their prices. */
-	public static int[][] layerA = new int[5][12];
-	public static int[][] layerB = new int[5][12];
+	public static int[][] inventoryIds = new int[5][12];
+	public static int[][] inventoryCosts = new int[5][12];
 	/** Per level: large building ids and their prices. */
-	public static int[][] layerC = new int[5][4];
-	public static int[][] layerD = new int[5][4];
+	public static int[][] costIds = new int[5][4];
+	public static int[][] costValues = new int[5][4];
 	/** Per level: medium building ids and their prices. */
-	public static int[][] layerE = new int[5][10];
-	public static int[][] layerF = new int[5][10];
+	public static int[][] extraIds = new int[5][10];
+	public static int[][] extraValues = new int[5][10];
 	/**
 	 * Per level research slots: state (-1 to research, 0 done, -2 no slot), item id, research
 	 * price and the price of the building it unlocks.
 	 */
-	public static int[][] layerG = new int[5][8];
-	public static int[][] layerH = new int[5][8];
-	public static int[][] layerI = new int[5][8];
-	public static int[][] layerJ = new int[5][8];
+	public static int[][] slotStates = new int[5][8];
+	public static int[][] slotItems = new int[5][8];
+	public static int[][] slotCosts = new int[5][8];
+	public static int[][] slotValues = new int[5][8];
 }

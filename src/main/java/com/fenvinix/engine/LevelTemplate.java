@@ -28,14 +28,14 @@ public class LevelTemplate {
 
 	// Buildings on tab 0 (ids are frames of the menu sheets) and their prices: the same
 	// at every level, advanceLevel carries what research adds.
-	public static final int[][] layerA = {
+	public static final int[][] inventoryIds = {
 		{0, 1, 2, 10, -1, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, 10, -1, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, 10, -1, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, 10, -1, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, 10, -1, -1, -1, -1, -1, -1, -1, -1}
 	};
-	public static final int[][] layerB = {
+	public static final int[][] inventoryCosts = {
 		{800, 1000, 1200, 3000, -1, -1, -1, -1, -1, -1, -1, -1},
 		{800, 1000, 1200, 3000, -1, -1, -1, -1, -1, -1, -1, -1},
 		{800, 1000, 1200, 3000, -1, -1, -1, -1, -1, -1, -1, -1},
@@ -44,23 +44,23 @@ public class LevelTemplate {
 	};
 
 	// Large buildings (ids 10, 16, 22, 23, 28, 29) and their prices.
-	public static final int[][] layerC = {
+	public static final int[][] costIds = {
 		{10, -1, -1, -1}, {10, -1, -1, -1}, {10, -1, -1, -1}, {10, -1, -1, -1}, {10, -1, -1, -1}
 	};
-	public static final int[][] layerD = {
+	public static final int[][] costValues = {
 		{3000, -1, -1, -1}, {3000, -1, -1, -1}, {3000, -1, -1, -1}, {3000, -1, -1, -1},
 		{3000, -1, -1, -1}
 	};
 
 	// Medium buildings and their prices.
-	public static final int[][] layerE = {
+	public static final int[][] extraIds = {
 		{0, 1, 2, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, -1, -1, -1, -1, -1, -1, -1},
 		{0, 1, 2, -1, -1, -1, -1, -1, -1, -1}
 	};
-	public static final int[][] layerF = {
+	public static final int[][] extraValues = {
 		{800, 1000, 1200, -1, -1, -1, -1, -1, -1, -1},
 		{800, 1000, 1200, -1, -1, -1, -1, -1, -1, -1},
 		{800, 1000, 1200, -1, -1, -1, -1, -1, -1, -1},
@@ -75,28 +75,28 @@ public class LevelTemplate {
 	// before is -2, so that compactSlots, which copies the slots still to research from the level
 	// before into the same columns, keeps them; every state is -1 as far as the packed items can
 	// reach.
-	public static final int[][] layerG = {
+	public static final int[][] slotStates = {
 		{-2, -2, -2, -2, -2, -2, -2, -2},
 		{-1, -2, -2, -2, -2, -2, -2, -2},
 		{-1, -1, -2, -2, -2, -2, -2, -2},
 		{-1, -1, -1, -1, -2, -2, -2, -2},
 		{-1, -1, -1, -1, -1, -1, -1, -1}
 	};
-	public static final int[][] layerH = {
+	public static final int[][] slotItems = {
 		{-1, -1, -1, -1, -1, -1, -1, -1},
 		{6, -1, -1, -1, -1, -1, -1, -1},
 		{-1, 16, -1, -1, -1, -1, -1, -1},
 		{-1, -1, 7, 8, -1, -1, -1, -1},
 		{-1, -1, -1, -1, 9, 22, 11, 12}
 	};
-	public static final int[][] layerI = {
+	public static final int[][] slotCosts = {
 		{-1, -1, -1, -1, -1, -1, -1, -1},
 		{1500, -1, -1, -1, -1, -1, -1, -1},
 		{-1, 2500, -1, -1, -1, -1, -1, -1},
 		{-1, -1, 2000, 2000, -1, -1, -1, -1},
 		{-1, -1, -1, -1, 2500, 4000, 3000, 3000}
 	};
-	public static final int[][] layerJ = {
+	public static final int[][] slotValues = {
 		{-1, -1, -1, -1, -1, -1, -1, -1},
 		{1500, -1, -1, -1, -1, -1, -1, -1},
 		{-1, 4000, -1, -1, -1, -1, -1, -1},

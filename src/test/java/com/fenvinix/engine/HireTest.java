@@ -29,7 +29,7 @@ public class HireTest {
         // Repairs are sent just after the menu has handed back to play.
         e.await("repairs sent", () -> ((boolean[]) e.get(DATA, "repairing"))[3]);
         e.await("repaired", () -> !((boolean[]) e.get(DATA, "repairing"))[3]);
-        assertEquals(false, ((boolean[]) e.get(DATA, "assigned"))[3]);
+        assertEquals(false, ((boolean[]) e.get(DATA, "needsRepair"))[3]);
         assertEquals(61, e.tile(18, 8));
     }
 }

@@ -26,11 +26,11 @@ public class ResearchTest {
         e.await("the bar filling", () -> e.num(MENU, "barLength") >= 2);
         e.set(MENU, "barLength", Short.valueOf((short) 51));
         e.await("research done", () -> e.num(MENU, "barLength") == 0);
-        assertEquals(0, e.table("layerG")[1][0]);
-        assertEquals(6, e.table("layerA")[1][4]);
-        assertEquals(1500, e.table("layerB")[1][4]);
-        assertEquals(6, e.table("layerE")[1][3]);
-        assertEquals(1500, e.table("layerF")[1][3]);
-        assertEquals(-1, e.table("layerC")[1][1]);
+        assertEquals(0, e.table("slotStates")[1][0]);
+        assertEquals(6, e.table("inventoryIds")[1][4]);
+        assertEquals(1500, e.table("inventoryCosts")[1][4]);
+        assertEquals(6, e.table("extraIds")[1][3]);
+        assertEquals(1500, e.table("extraValues")[1][3]);
+        assertEquals(-1, e.table("costIds")[1][1]);
     }
 }

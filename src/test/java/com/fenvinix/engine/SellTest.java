@@ -43,7 +43,7 @@ public class SellTest {
         score = e.score();
         sell(e);
         assertEquals(score + 80, e.score());
-        assertFalse(((boolean[]) e.get(DATA, "assigned"))[3]);
+        assertFalse(((boolean[]) e.get(DATA, "needsRepair"))[3]);
         assertEquals(61, e.tile(18, 8));
     }
 }

@@ -237,7 +237,7 @@ public class BuildMenu {
 
 	private void updatePrice(short ndx) {
 		if (ndx == 0) {
-			price = LevelData.layerB[GameScreen.levelIndex][selectedIndices[ndx]];
+			price = LevelData.inventoryCosts[GameScreen.levelIndex][selectedIndices[ndx]];
 			splitDigits(price);
 		} else if (ndx == 1) {
 			price = LevelData.itemCosts[selectedIndices[ndx]];
@@ -247,17 +247,17 @@ public class BuildMenu {
 			price = unitCost;
 			splitDigits(price);
 		} else if (ndx == 3 && GameScreen.levelIndex > 0) {
-			price = LevelData.layerI[GameScreen.levelIndex][selectedIndices[ndx]];
+			price = LevelData.slotCosts[GameScreen.levelIndex][selectedIndices[ndx]];
 			splitDigits(price);
 		}
 	}
 
 	private void updateTabPrice(short ndx) {
 		if (ndx == 0) {
-			price = LevelData.layerD[GameScreen.levelIndex][tabIndices[ndx]];
+			price = LevelData.costValues[GameScreen.levelIndex][tabIndices[ndx]];
 			splitDigits(price);
 		} else if (ndx == 1) {
-			price = LevelData.layerF[GameScreen.levelIndex][tabIndices[ndx]];
+			price = LevelData.extraValues[GameScreen.levelIndex][tabIndices[ndx]];
 			splitDigits(price);
 		} else if (ndx == 2) {
 			price = LevelData.itemCosts[tabIndices[ndx]];
@@ -271,35 +271,35 @@ public class BuildMenu {
 		if (GameScreen.levelIndex >= 2
 				&& GameScreen.levelIndex <= 4) {
 
-			for (int k = 0; k < LevelData.layerG[GameScreen.levelIndex - 1].length; k++) {
-				if (LevelData.layerG[GameScreen.levelIndex - 1][k] == -1) {
-					LevelData.layerH[GameScreen.levelIndex][k] = LevelData.layerH[GameScreen.levelIndex - 1][k];
-					LevelData.layerI[GameScreen.levelIndex][k] = LevelData.layerI[GameScreen.levelIndex - 1][k];
-					LevelData.layerJ[GameScreen.levelIndex][k] = LevelData.layerJ[GameScreen.levelIndex - 1][k];
+			for (int k = 0; k < LevelData.slotStates[GameScreen.levelIndex - 1].length; k++) {
+				if (LevelData.slotStates[GameScreen.levelIndex - 1][k] == -1) {
+					LevelData.slotItems[GameScreen.levelIndex][k] = LevelData.slotItems[GameScreen.levelIndex - 1][k];
+					LevelData.slotCosts[GameScreen.levelIndex][k] = LevelData.slotCosts[GameScreen.levelIndex - 1][k];
+					LevelData.slotValues[GameScreen.levelIndex][k] = LevelData.slotValues[GameScreen.levelIndex - 1][k];
 				}
-				if (LevelData.layerG[GameScreen.levelIndex - 1][k] == 0) {
-					LevelData.layerH[GameScreen.levelIndex][k] = -1;
-					LevelData.layerI[GameScreen.levelIndex][k] = -1;
-					LevelData.layerJ[GameScreen.levelIndex][k] = -1;
+				if (LevelData.slotStates[GameScreen.levelIndex - 1][k] == 0) {
+					LevelData.slotItems[GameScreen.levelIndex][k] = -1;
+					LevelData.slotCosts[GameScreen.levelIndex][k] = -1;
+					LevelData.slotValues[GameScreen.levelIndex][k] = -1;
 				}
 			}
 			// Packing skips both -1 and -2 entries, and the clearing pass leaves -2 entries where
 			// they are. For example, items 5, -1, 7, -2 become 5, 7, -1, -2.
 			int j = 0;
-			for (int k = 0; k < LevelData.layerH[GameScreen.levelIndex].length; k++) {
-				if (LevelData.layerH[GameScreen.levelIndex][k] != -1
-						&& LevelData.layerH[GameScreen.levelIndex][k] != -2) {
-					LevelData.layerH[GameScreen.levelIndex][j] = LevelData.layerH[GameScreen.levelIndex][k];
-					LevelData.layerI[GameScreen.levelIndex][j] = LevelData.layerI[GameScreen.levelIndex][k];
-					LevelData.layerJ[GameScreen.levelIndex][j] = LevelData.layerJ[GameScreen.levelIndex][k];
+			for (int k = 0; k < LevelData.slotItems[GameScreen.levelIndex].length; k++) {
+				if (LevelData.slotItems[GameScreen.levelIndex][k] != -1
+						&& LevelData.slotItems[GameScreen.levelIndex][k] != -2) {
+					LevelData.slotItems[GameScreen.levelIndex][j] = LevelData.slotItems[GameScreen.levelIndex][k];
+					LevelData.slotCosts[GameScreen.levelIndex][j] = LevelData.slotCosts[GameScreen.levelIndex][k];
+					LevelData.slotValues[GameScreen.levelIndex][j] = LevelData.slotValues[GameScreen.levelIndex][k];
 					j++;
 				}
 			}
-			for (int k = j; k < LevelData.layerH[GameScreen.levelIndex].length; k++) {
-				if (LevelData.layerH[GameScreen.levelIndex][k] != -2) {
-					LevelData.layerH[GameScreen.levelIndex][k] = -1;
-					LevelData.layerI[GameScreen.levelIndex][k] = -1;
-					LevelData.layerJ[GameScreen.levelIndex][k] = -1;
+			for (int k = j; k < LevelData.slotItems[GameScreen.levelIndex].length; k++) {
+				if (LevelData.slotItems[GameScreen.levelIndex][k] != -2) {
+					LevelData.slotItems[GameScreen.levelIndex][k] = -1;
+					LevelData.slotCosts[GameScreen.levelIndex][k] = -1;
+					LevelData.slotValues[GameScreen.levelIndex][k] = -1;
 				}
 			}
 		}
@@ -323,10 +323,10 @@ public class BuildMenu {
 				// The frame source depends on the tab. Tab 0 uses the selected inventory id, tab 3
 				// uses the selected slot item id (0 at level 0), and tabs 1 and 2 use the selected
 				// index itself.
-				frame = (short) LevelData.layerA[GameScreen.levelIndex][selectedIndices[s]];
+				frame = (short) LevelData.inventoryIds[GameScreen.levelIndex][selectedIndices[s]];
 			} else if (s == 3) {
 				if (GameScreen.levelIndex >= 1) {
-					frame = (short) LevelData.layerH[GameScreen.levelIndex][selectedIndices[s]];
+					frame = (short) LevelData.slotItems[GameScreen.levelIndex][selectedIndices[s]];
 				} else {
 					frame = 0;
 				}
@@ -345,7 +345,7 @@ public class BuildMenu {
 				// State -1 is a slot still to be built. It shows the no-build mark, the progress
 				// bar and its price. Any other state shows the item with the open badge and the OK
 				// button.
-				if (LevelData.layerG[GameScreen.levelIndex][selectedIndices[s]] == -1) {
+				if (LevelData.slotStates[GameScreen.levelIndex][selectedIndices[s]] == -1) {
 					noBuild.paint(g);
 					barBackground.paint(g);
 					// The bar sprite is drawn once per unit of barLength, each copy one pixel
@@ -449,7 +449,7 @@ public class BuildMenu {
 		if (id == 0) {
 			// A first cost value of -1 marks an empty cost list for the level, which shows the
 			// placeholder with no price or item.
-			if (LevelData.layerD[GameScreen.levelIndex][0] != -1) {
+			if (LevelData.costValues[GameScreen.levelIndex][0] != -1) {
 				contentPanels[2].paint(g);
 				paintPrice(g);
 			} else {
@@ -473,8 +473,8 @@ public class BuildMenu {
 			paintPrice(g);
 		}
 		if (id == 0) {
-			if (LevelData.layerD[GameScreen.levelIndex][0] != -1) {
-				frame = (short) LevelData.layerC[GameScreen.levelIndex][tabIndices[id]];
+			if (LevelData.costValues[GameScreen.levelIndex][0] != -1) {
+				frame = (short) LevelData.costIds[GameScreen.levelIndex][tabIndices[id]];
 				buildIcons[0].setFrame(frame);
 				buildIcons[0].setPosition(contentPanels[2].getX()
 						+ (contentPanels[2].getWidth() - buildIcons[0].getWidth()) / 2,
@@ -492,7 +492,7 @@ public class BuildMenu {
 				contentSprites[0].paint(g);
 			}
 		} else if (id == 1) {
-			frame = (short) LevelData.layerE[GameScreen.levelIndex][tabIndices[id]];
+			frame = (short) LevelData.extraIds[GameScreen.levelIndex][tabIndices[id]];
 			buildIcons[0].setFrame(frame);
 			buildIcons[0].setPosition(contentPanels[2].getX()
 					+ (contentPanels[2].getWidth() - buildIcons[0].getWidth()) / 2,
@@ -583,18 +583,18 @@ public class BuildMenu {
 								+ (LevelData.zones[BuildCursor.selectedIndex][3] - 1)][LevelData.zones[BuildCursor.selectedIndex][0]] < 700) {
 					frame = (short) (LevelData.tiles[LevelData.zones[BuildCursor.selectedIndex][1]
 							+ (LevelData.zones[BuildCursor.selectedIndex][3] - 1)][LevelData.zones[BuildCursor.selectedIndex][0]] - 600);
-					for (int i = 0; i < LevelData.layerE[GameScreen.levelIndex].length; i++) {
-						if (LevelData.layerE[GameScreen.levelIndex][i] == frame) {
-							price = LevelData.layerF[GameScreen.levelIndex][i];
+					for (int i = 0; i < LevelData.extraIds[GameScreen.levelIndex].length; i++) {
+						if (LevelData.extraIds[GameScreen.levelIndex][i] == frame) {
+							price = LevelData.extraValues[GameScreen.levelIndex][i];
 						}
 					}
 				} else if (LevelData.tiles[LevelData.zones[BuildCursor.selectedIndex][1]
 						+ (LevelData.zones[BuildCursor.selectedIndex][3] - 1)][LevelData.zones[BuildCursor.selectedIndex][0]] >= 700) {
 					frame = (short) (LevelData.tiles[LevelData.zones[BuildCursor.selectedIndex][1]
 							+ (LevelData.zones[BuildCursor.selectedIndex][3] - 1)][LevelData.zones[BuildCursor.selectedIndex][0]] - 700);
-					for (int i = 0; i < LevelData.layerC[GameScreen.levelIndex].length; i++) {
-						if (LevelData.layerC[GameScreen.levelIndex][i] == frame) {
-							price = LevelData.layerD[GameScreen.levelIndex][i];
+					for (int i = 0; i < LevelData.costIds[GameScreen.levelIndex].length; i++) {
+						if (LevelData.costIds[GameScreen.levelIndex][i] == frame) {
+							price = LevelData.costValues[GameScreen.levelIndex][i];
 						}
 					}
 				}
@@ -629,9 +629,9 @@ public class BuildMenu {
 				nameSprites[current].paint(g);
 			} else if (current <= 1) {
 				if (current == 0) {
-					frame = (short) LevelData.layerC[GameScreen.levelIndex][tabIndices[current]];
+					frame = (short) LevelData.costIds[GameScreen.levelIndex][tabIndices[current]];
 				} else {
-					frame = (short) LevelData.layerE[GameScreen.levelIndex][tabIndices[current]];
+					frame = (short) LevelData.extraIds[GameScreen.levelIndex][tabIndices[current]];
 				}
 				buildIcons[0].setFrame(frame);
 				buildIcons[0].setPosition(contentPanels[2].getX()
@@ -699,8 +699,8 @@ public class BuildMenu {
 	public void selectPrevious(short slot) {
 		int numItems = 0;
 		if (slot == 0) {
-			for (int i = 0; i < LevelData.layerA[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerA[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.inventoryIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.inventoryIds[GameScreen.levelIndex][i] >= 0) {
 					numItems++;
 				}
 			}
@@ -728,8 +728,8 @@ public class BuildMenu {
 			setDigitPair(1, GameScreen.bestLevel + quantity);
 			setDigitPair(2, quantity);
 		} else if (slot == 3) {
-			for (int i = 0; i < LevelData.layerH[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerH[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.slotItems[GameScreen.levelIndex].length; i++) {
+				if (LevelData.slotItems[GameScreen.levelIndex][i] >= 0) {
 					numItems++;
 				}
 			}
@@ -756,14 +756,14 @@ public class BuildMenu {
 	public void tabPrevious(short id) {
 		int numTabs = 0;
 		if (id == 0) {
-			for (int i = 0; i < LevelData.layerC[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerC[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.costIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.costIds[GameScreen.levelIndex][i] >= 0) {
 					numTabs++;
 				}
 			}
 		} else if (id == 1) {
-			for (int i = 0; i < LevelData.layerE[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerE[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.extraIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.extraIds[GameScreen.levelIndex][i] >= 0) {
 					numTabs++;
 				}
 			}
@@ -782,8 +782,8 @@ public class BuildMenu {
 	public void selectNext(short slot) {
 		int numItems = 0;
 		if (slot == 0) {
-			for (int i = 0; i < LevelData.layerA[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerA[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.inventoryIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.inventoryIds[GameScreen.levelIndex][i] >= 0) {
 					numItems++;
 				}
 			}
@@ -818,8 +818,8 @@ public class BuildMenu {
 			setDigitPair(1, GameScreen.bestLevel + quantity);
 			setDigitPair(2, quantity);
 		} else if (slot == 3) {
-			for (int i = 0; i < LevelData.layerH[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerH[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.slotItems[GameScreen.levelIndex].length; i++) {
+				if (LevelData.slotItems[GameScreen.levelIndex][i] >= 0) {
 					numItems++;
 				}
 			}
@@ -843,14 +843,14 @@ public class BuildMenu {
 	public void tabNext(short id) {
 		int numTabs = 0;
 		if (id == 0) {
-			for (int i = 0; i < LevelData.layerC[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerC[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.costIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.costIds[GameScreen.levelIndex][i] >= 0) {
 					numTabs++;
 				}
 			}
 		} else if (id == 1) {
-			for (int i = 0; i < LevelData.layerE[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerE[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.extraIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.extraIds[GameScreen.levelIndex][i] >= 0) {
 					numTabs++;
 				}
 			}
@@ -886,24 +886,24 @@ public class BuildMenu {
 	 */
 	public static void tryBuild(short slotIndex) {
 		purchased = false;
-		if (LevelData.layerG[GameScreen.levelIndex][selectedIndices[slotIndex]] >= 0) {
+		if (LevelData.slotStates[GameScreen.levelIndex][selectedIndices[slotIndex]] >= 0) {
 			purchased = true;
 			GameScreen.screenState = 1;
 			paintCount = 0;
 			GameScreen.frameCounter = 0;
 		}
 		if (!purchased) {
-			if (LevelData.layerG[GameScreen.levelIndex][selectedIndices[slotIndex]] == -1) {
+			if (LevelData.slotStates[GameScreen.levelIndex][selectedIndices[slotIndex]] == -1) {
 				// A running buildTimer blocks a second purchase, so one build at a time is paid
 				// for.
 				if (buildTimer == 0) {
 					if (GameScreen.score >= price) {
-						if ((LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 10)
-								|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 16)
-								|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 22)
-								|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 23)
-								|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 28)
-								|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 29)) {
+						if ((LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 10)
+								|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 16)
+								|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 22)
+								|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 23)
+								|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 28)
+								|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 29)) {
 							buildTimer = 10;
 						} else {
 							buildTimer = 8;
@@ -927,46 +927,46 @@ public class BuildMenu {
 	 * extra table.
 	 */
 	public static void finishBuild(short slotIndex) {
-		if (LevelData.layerG[GameScreen.levelIndex][selectedIndices[slotIndex]] == -1
+		if (LevelData.slotStates[GameScreen.levelIndex][selectedIndices[slotIndex]] == -1
 				&& barLength == 52) {
 			int numItems = 0;
-			for (int i = 0; i < LevelData.layerA[GameScreen.levelIndex].length; i++) {
-				if (LevelData.layerA[GameScreen.levelIndex][i] >= 0) {
+			for (int i = 0; i < LevelData.inventoryIds[GameScreen.levelIndex].length; i++) {
+				if (LevelData.inventoryIds[GameScreen.levelIndex][i] >= 0) {
 					numItems++;
 				}
 			}
 			// The first free inventory index is taken as the count of non-negative ids, which
 			// holds only while live entries stay packed at the front of the row with room left
 			// after them.
-			LevelData.layerA[GameScreen.levelIndex][numItems] = LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]];
-			LevelData.layerB[GameScreen.levelIndex][numItems] = LevelData.layerJ[GameScreen.levelIndex][selectedIndices[slotIndex]];
-			LevelData.layerG[GameScreen.levelIndex][selectedIndices[slotIndex]] = 0;
+			LevelData.inventoryIds[GameScreen.levelIndex][numItems] = LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]];
+			LevelData.inventoryCosts[GameScreen.levelIndex][numItems] = LevelData.slotValues[GameScreen.levelIndex][selectedIndices[slotIndex]];
+			LevelData.slotStates[GameScreen.levelIndex][selectedIndices[slotIndex]] = 0;
 			// The same six item ids that get the longer build timer in tryBuild are filed into
 			// costIds/costValues, and every other item goes to extraIds/extraValues. The two id
 			// lists must stay identical.
-			if ((LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 10)
-					|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 16)
-					|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 22)
-					|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 23)
-					|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 28)
-					|| (LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]] == 29)) {
+			if ((LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 10)
+					|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 16)
+					|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 22)
+					|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 23)
+					|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 28)
+					|| (LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]] == 29)) {
 				int costSlot = 0;
-				for (int j = 0; j < LevelData.layerC[GameScreen.levelIndex].length; j++) {
-					if (LevelData.layerC[GameScreen.levelIndex][j] >= 0) {
+				for (int j = 0; j < LevelData.costIds[GameScreen.levelIndex].length; j++) {
+					if (LevelData.costIds[GameScreen.levelIndex][j] >= 0) {
 						costSlot++;
 					}
 				}
-				LevelData.layerC[GameScreen.levelIndex][costSlot] = LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]];
-				LevelData.layerD[GameScreen.levelIndex][costSlot] = LevelData.layerJ[GameScreen.levelIndex][selectedIndices[slotIndex]];
+				LevelData.costIds[GameScreen.levelIndex][costSlot] = LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]];
+				LevelData.costValues[GameScreen.levelIndex][costSlot] = LevelData.slotValues[GameScreen.levelIndex][selectedIndices[slotIndex]];
 			} else {
 				int extraSlot = 0;
-				for (int j = 0; j < LevelData.layerE[GameScreen.levelIndex].length; j++) {
-					if (LevelData.layerE[GameScreen.levelIndex][j] >= 0) {
+				for (int j = 0; j < LevelData.extraIds[GameScreen.levelIndex].length; j++) {
+					if (LevelData.extraIds[GameScreen.levelIndex][j] >= 0) {
 						extraSlot++;
 					}
 				}
-				LevelData.layerE[GameScreen.levelIndex][extraSlot] = LevelData.layerH[GameScreen.levelIndex][selectedIndices[slotIndex]];
-				LevelData.layerF[GameScreen.levelIndex][extraSlot] = LevelData.layerJ[GameScreen.levelIndex][selectedIndices[slotIndex]];
+				LevelData.extraIds[GameScreen.levelIndex][extraSlot] = LevelData.slotItems[GameScreen.levelIndex][selectedIndices[slotIndex]];
+				LevelData.extraValues[GameScreen.levelIndex][extraSlot] = LevelData.slotValues[GameScreen.levelIndex][selectedIndices[slotIndex]];
 			}
 			buildTimer = 0;
 			barLength = 0;

@@ -22,16 +22,16 @@ public class BuildMenuTest {
 
     @Before
     public void newGame() {
-        copy(LevelTemplate.layerA, LevelData.layerA);
-        copy(LevelTemplate.layerB, LevelData.layerB);
-        copy(LevelTemplate.layerC, LevelData.layerC);
-        copy(LevelTemplate.layerD, LevelData.layerD);
-        copy(LevelTemplate.layerE, LevelData.layerE);
-        copy(LevelTemplate.layerF, LevelData.layerF);
-        copy(LevelTemplate.layerG, LevelData.layerG);
-        copy(LevelTemplate.layerH, LevelData.layerH);
-        copy(LevelTemplate.layerI, LevelData.layerI);
-        copy(LevelTemplate.layerJ, LevelData.layerJ);
+        copy(LevelTemplate.inventoryIds, LevelData.inventoryIds);
+        copy(LevelTemplate.inventoryCosts, LevelData.inventoryCosts);
+        copy(LevelTemplate.costIds, LevelData.costIds);
+        copy(LevelTemplate.costValues, LevelData.costValues);
+        copy(LevelTemplate.extraIds, LevelData.extraIds);
+        copy(LevelTemplate.extraValues, LevelData.extraValues);
+        copy(LevelTemplate.slotStates, LevelData.slotStates);
+        copy(LevelTemplate.slotItems, LevelData.slotItems);
+        copy(LevelTemplate.slotCosts, LevelData.slotCosts);
+        copy(LevelTemplate.slotValues, LevelData.slotValues);
         GameScreen.levelIndex = 1;
         GameScreen.score = 10000;
         GameScreen.screenState = 3;
@@ -45,7 +45,7 @@ public class BuildMenuTest {
     /** As updatePrice does for tab 3. */
     static void select(int slot) {
         BuildMenu.selectedIndices[3] = (short) slot;
-        BuildMenu.price = LevelData.layerI[GameScreen.levelIndex][slot];
+        BuildMenu.price = LevelData.slotCosts[GameScreen.levelIndex][slot];
     }
 
     /** Level 2 with nothing researched at level 1: items 6 and 16. */
@@ -79,7 +79,7 @@ public class BuildMenuTest {
         assertEquals(7500, GameScreen.score);
 
         // A slot already researched only closes the menu.
-        LevelData.layerG[2][0] = 0;
+        LevelData.slotStates[2][0] = 0;
         BuildMenu.tryBuild((short) 3);
         assertTrue(BuildMenu.purchased);
         assertEquals(1, GameScreen.screenState);
@@ -91,16 +91,16 @@ public class BuildMenuTest {
         select(1);
         BuildMenu.barLength = 51;
         BuildMenu.finishBuild((short) 3);
-        assertEquals(-1, LevelData.layerG[2][1]);
+        assertEquals(-1, LevelData.slotStates[2][1]);
 
         BuildMenu.barLength = 52;
         BuildMenu.finishBuild((short) 3);
-        assertEquals(0, LevelData.layerG[2][1]);
-        assertEquals(16, LevelData.layerA[2][4]);
-        assertEquals(4000, LevelData.layerB[2][4]);
-        assertEquals(16, LevelData.layerC[2][1]);
-        assertEquals(4000, LevelData.layerD[2][1]);
-        assertEquals(-1, LevelData.layerE[2][3]);
+        assertEquals(0, LevelData.slotStates[2][1]);
+        assertEquals(16, LevelData.inventoryIds[2][4]);
+        assertEquals(4000, LevelData.inventoryCosts[2][4]);
+        assertEquals(16, LevelData.costIds[2][1]);
+        assertEquals(4000, LevelData.costValues[2][1]);
+        assertEquals(-1, LevelData.extraIds[2][3]);
         assertEquals(0, BuildMenu.barLength);
         assertFalse(BuildMenu.refreshPending);
 
@@ -108,34 +108,34 @@ public class BuildMenuTest {
         select(0);
         BuildMenu.barLength = 52;
         BuildMenu.finishBuild((short) 3);
-        assertEquals(6, LevelData.layerA[2][5]);
-        assertEquals(6, LevelData.layerE[2][3]);
-        assertEquals(1500, LevelData.layerF[2][3]);
+        assertEquals(6, LevelData.inventoryIds[2][5]);
+        assertEquals(6, LevelData.extraIds[2][3]);
+        assertEquals(1500, LevelData.extraValues[2][3]);
         assertTrue(BuildMenu.refreshPending);
     }
 
     @Test
     public void compactSlotsKeepsTheRowsConsistentThroughEveryLevel() {
         // Level 1: item 6 researched, item 16 not.
-        LevelData.layerG[1][0] = 0;
+        LevelData.slotStates[1][0] = 0;
         for (int level = 2; level <= 4; level++) {
             GameScreen.levelIndex = level;
             BuildMenu.compactSlots();
             int items = 0;
             for (int k = 0; k < 8; k++) {
-                if (LevelData.layerH[level][k] >= 0) {
+                if (LevelData.slotItems[level][k] >= 0) {
                     // Live items are packed and each is still to research.
                     assertEquals(k, items++);
-                    assertEquals(-1, LevelData.layerG[level][k]);
+                    assertEquals(-1, LevelData.slotStates[level][k]);
                 } else {
-                    assertEquals(-1, LevelData.layerI[level][k]);
-                    assertEquals(-1, LevelData.layerJ[level][k]);
+                    assertEquals(-1, LevelData.slotCosts[level][k]);
+                    assertEquals(-1, LevelData.slotValues[level][k]);
                 }
             }
         }
-        assertArrayEquals(new int[] {16, 7, 8, 9, 22, 11, 12, -1}, LevelData.layerH[4]);
-        assertArrayEquals(new int[] {2500, 2000, 2000, 2500, 4000, 3000, 3000, -1}, LevelData.layerI[4]);
-        assertArrayEquals(new int[] {4000, 1800, 2000, 2200, 5000, 2500, 2800, -1}, LevelData.layerJ[4]);
+        assertArrayEquals(new int[] {16, 7, 8, 9, 22, 11, 12, -1}, LevelData.slotItems[4]);
+        assertArrayEquals(new int[] {2500, 2000, 2000, 2500, 4000, 3000, 3000, -1}, LevelData.slotCosts[4]);
+        assertArrayEquals(new int[] {4000, 1800, 2000, 2200, 5000, 2500, 2800, -1}, LevelData.slotValues[4]);
 
         // The selection kept from the longest list of the level before, all of it researched,
         // still points at an item of the next level.
@@ -146,19 +146,19 @@ public class BuildMenuTest {
                 BuildMenu.compactSlots();
             }
             for (int k = 0; k < 8; k++) {
-                if (LevelData.layerH[level - 1][k] >= 0) {
-                    LevelData.layerG[level - 1][k] = 0;
+                if (LevelData.slotItems[level - 1][k] >= 0) {
+                    LevelData.slotStates[level - 1][k] = 0;
                     BuildMenu.selectedIndices[3] = (short) k;
                 }
             }
             GameScreen.levelIndex = level;
             BuildMenu.compactSlots();
-            assertTrue(LevelData.layerH[level][BuildMenu.selectedIndices[3]] >= 6);
+            assertTrue(LevelData.slotItems[level][BuildMenu.selectedIndices[3]] >= 6);
         }
 
         // Level 1 is never compacted.
         GameScreen.levelIndex = 1;
         BuildMenu.compactSlots();
-        assertArrayEquals(LevelTemplate.layerH[1], LevelData.layerH[1]);
+        assertArrayEquals(LevelTemplate.slotItems[1], LevelData.slotItems[1]);
     }
 }
