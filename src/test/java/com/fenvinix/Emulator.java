@@ -265,7 +265,7 @@ public class Emulator {
 
     /** No more earnings events (they only run while fewer than 100 walkers were sent). */
     public void stopEarnings() throws Exception {
-        set(GAME, "pageIndex", Integer.valueOf(100000));
+        set(GAME, "walkerCount", Integer.valueOf(100000));
     }
 
     public int score() throws Exception {

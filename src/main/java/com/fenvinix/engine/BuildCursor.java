@@ -373,11 +373,11 @@ public class BuildCursor {
 					LevelData.tiles[LevelData.zones[selectedIndex][1] + l][LevelData.zones[selectedIndex][0] + k] = 50;
 				}
 			}
-			// bestLevel drops by 1, 3 or 5 for the three ranges and never goes below 0.
-			if (GameScreen.bestLevel >= 1) {
-				GameScreen.bestLevel--;
+			// workerCount drops by 1, 3 or 5 for the three ranges and never goes below 0.
+			if (GameScreen.workerCount >= 1) {
+				GameScreen.workerCount--;
 			} else {
-				GameScreen.bestLevel = 0;
+				GameScreen.workerCount = 0;
 			}
 		} else if (LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] >= 600
 				&& LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] < 700) {
@@ -390,10 +390,10 @@ public class BuildCursor {
 				buildSprites[selectedIndex + 1] = null;
 				System.gc();
 			}
-			if (GameScreen.bestLevel >= 3) {
-				GameScreen.bestLevel -= 3;
+			if (GameScreen.workerCount >= 3) {
+				GameScreen.workerCount -= 3;
 			} else {
-				GameScreen.bestLevel = 0;
+				GameScreen.workerCount = 0;
 			}
 		} else if (LevelData.tiles[LevelData.zones[selectedIndex][1] + (LevelData.zones[selectedIndex][3] - 1)][LevelData.zones[selectedIndex][0]] >= 700) {
 			for (int k = 0; k < LevelData.zones[selectedIndex][2]; k++) {
@@ -405,10 +405,10 @@ public class BuildCursor {
 				buildSprites[selectedIndex + 1] = null;
 				System.gc();
 			}
-			if (GameScreen.bestLevel >= 5) {
-				GameScreen.bestLevel -= 5;
+			if (GameScreen.workerCount >= 5) {
+				GameScreen.workerCount -= 5;
 			} else {
-				GameScreen.bestLevel = 0;
+				GameScreen.workerCount = 0;
 			}
 		}
 		if (LevelData.needsRepair[selectedIndex]) {

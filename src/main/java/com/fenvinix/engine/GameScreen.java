@@ -28,15 +28,15 @@ public class GameScreen
   /** 画笔 */
   Graphics graphics;
   /** 人的管理者 */
-  public PersonManager spawner;
+  public PersonManager personManager;
   /** 地图影片 */
   public static TiledLayer mapLayer;
   /** 用户输入 */
-  public MenuScreen inputModel;
+  public MenuScreen menuScreen;
   /** 建造菜单 */
-  BuildMenu progressModel;
+  BuildMenu buildMenu;
   /** 构建光标，状态 */
-  public BuildCursor gameState;
+  public BuildCursor buildCursor;
   /** 蒙蔽效果 */
   BlindTransition transition;
   private Sprite2 splashAnimation;
@@ -69,9 +69,9 @@ public class GameScreen
   private int money = 0;
 
   private int lastBuyCount = 0;
-  private int fixedCount = 0;
-  private int chargedCount = 0;
-  private int plainCount = 0;
+  private int largeCount = 0;
+  private int mediumCount = 0;
+  private int smallCount = 0;
   private int pendingCount = 0;
   private int buyCount = 0;
   private int totalBought = 0;
@@ -92,8 +92,8 @@ public class GameScreen
   private Sprite plusSprite;
   private Sprite minusSprite;
 
-  public static int pageIndex = 0;
-  private int[] progressDigits;
+  public static int walkerCount = 0;
+  private int[] scoreDigits;
   /** 总量数字 */
   private int[] totalDigits;
   /** 钱数 */
@@ -104,10 +104,10 @@ public class GameScreen
   private Sprite countDigitSprite;
 
   public static int score = 10000;
-  public static int bestLevel = 0;
-  public static int targetCount = 0;
+  public static int workerCount = 0;
+  public static int workerCapacity = 0;
   private int resetCounter = 0;
-  private int cellCount = 0;
+  private int bandIndex = 0;
   private Sprite fixSprite;
   private Sprite[] repairSprites;
   private short[] repairTicks;
@@ -138,7 +138,7 @@ public class GameScreen
     // 2.
     this.thingSprites = new Sprite[this.thingCount];
     this.moneyDigits = new int[6];
-    this.progressDigits = new int[6];
+    this.scoreDigits = new int[6];
     this.plusDigits = new int[6];
     this.minusDigits = new int[6];
     this.totalDigits = new int[6];
@@ -191,7 +191,7 @@ public class GameScreen
    */
   private void resetGameState()
   {
-    pageIndex = 0;
+    walkerCount = 0;
     animTick = 0;
     skipPressCount = 0;
     frameCounter = 0;
@@ -199,9 +199,9 @@ public class GameScreen
     score = 10000;
     money = 0;
     lastBuyCount = 0;
-    fixedCount = 0;
-    chargedCount = 0;
-    plainCount = 0;
+    largeCount = 0;
+    mediumCount = 0;
+    smallCount = 0;
     pendingCount = 0;
     buyCount = 0;
     totalBought = 0;
@@ -216,10 +216,10 @@ public class GameScreen
     this.totalEffectShown = false;
     lastDelta = 0;
     this.totalEffectTicks = 0;
-    bestLevel = 0;
-    targetCount = 0;
+    workerCount = 0;
+    workerCapacity = 0;
     this.resetCounter = 0;
-    this.cellCount = 0;
+    this.bandIndex = 0;
     endingStarted = false;
     this.lastSecond = 0L;
     this.lastTickSecond = 0L;
@@ -227,7 +227,7 @@ public class GameScreen
     for (int i = 0; i < 6; i++)
     {
       this.moneyDigits[i] = 0;
-      this.progressDigits[i] = 0;
+      this.scoreDigits[i] = 0;
       this.plusDigits[i] = 0;
       this.minusDigits[i] = 0;
       this.totalDigits[i] = 0;
@@ -387,12 +387,12 @@ public class GameScreen
     this.transition = new BlindTransition(this.canvas.getWidth(), this.canvas.getHeight(), 20);
 
     this.transition.reset(true);
-    this.spawner = new PersonManager();
+    this.personManager = new PersonManager();
 
-    this.gameState = new BuildCursor(this.canvas);
-    this.gameState.loadTileImages();
-    this.inputModel = new MenuScreen(this.canvas);
-    this.progressModel = new BuildMenu(this.canvas);
+    this.buildCursor = new BuildCursor(this.canvas);
+    this.buildCursor.loadTileImages();
+    this.menuScreen = new MenuScreen(this.canvas);
+    this.buildMenu = new BuildMenu(this.canvas);
 
     this.lastSecond = (System.currentTimeMillis() / 1000L);
     this.lastTickSecond = (System.currentTimeMillis() / 1000L);
@@ -402,7 +402,7 @@ public class GameScreen
     setMoneyDigits(money);
     if (score >= 1000000)
       score = 999999;
-    setProgressDigits(score);
+    setScoreDigits(score);
 
     screenState = MODE_PLAY;
   }
@@ -466,13 +466,13 @@ public class GameScreen
         return;
       }
       if (!endingStarted) {
-        if (!this.progressModel.refreshPending) {
-          this.inputModel.updateFlow();
+        if (!this.buildMenu.refreshPending) {
+          this.menuScreen.updateFlow();
           updateRoundState();
           break;
         }
-        if (this.inputModel.index != 4)
-          this.progressModel.refreshPending = false;
+        if (this.menuScreen.index != 4)
+          this.buildMenu.refreshPending = false;
       }
       break;
     case -6:
@@ -482,68 +482,68 @@ public class GameScreen
         screenState = MODE_EXTRA;
         return;
       }
-      if ((!this.progressModel.refreshPending) && (!this.passShown))
-        this.inputModel.handleBack();
+      if ((!this.buildMenu.refreshPending) && (!this.passShown))
+        this.menuScreen.handleBack();
       break;
     case -5:
     case 53:
       // In shop mode on menu index 4, select works even while a result panel is pending.
-      if ((this.progressModel.refreshPending) && (this.inputModel.index == 4) && (screenState == MODE_SHOP)) {
-        this.inputModel.select();
+      if ((this.buildMenu.refreshPending) && (this.menuScreen.index == 4) && (screenState == MODE_SHOP)) {
+        this.menuScreen.select();
         updateGameLogic();
       }
-      if (!this.progressModel.refreshPending) {
-        if (!this.inputModel.pending) {
-          this.inputModel.select();
+      if (!this.buildMenu.refreshPending) {
+        if (!this.menuScreen.pending) {
+          this.menuScreen.select();
           updateGameLogic();
         }
         break;
       }
-      if (this.inputModel.index != 4)
-        this.progressModel.refreshPending = false;
+      if (this.menuScreen.index != 4)
+        this.buildMenu.refreshPending = false;
       break;
     // Each direction moves the build cursor and the menu together. Left and right are blocked
     // while a panel is pending; up and down are blocked only after the ending has started.
     case -4:
     case 54:
-      if (!this.progressModel.refreshPending) {
-        this.gameState.scrollRight();
-        this.inputModel.scrollUp();
+      if (!this.buildMenu.refreshPending) {
+        this.buildCursor.scrollRight();
+        this.menuScreen.scrollUp();
       }
       break;
     case -3:
     case 52:
-      if (!this.progressModel.refreshPending) {
-        this.gameState.scrollLeft();
-        this.inputModel.scrollDown();
+      if (!this.buildMenu.refreshPending) {
+        this.buildCursor.scrollLeft();
+        this.menuScreen.scrollDown();
       }
       break;
     case -2:
     case 56:
       if (!endingStarted) {
-        this.gameState.scrollDown();
-        this.inputModel.nextItem();
+        this.buildCursor.scrollDown();
+        this.menuScreen.nextItem();
       }
       break;
     case -1:
     case 50:
       if (!endingStarted) {
-        this.gameState.scrollUp();
-        this.inputModel.prevItem();
+        this.buildCursor.scrollUp();
+        this.menuScreen.prevItem();
       }
       break;
     // Key 51, the digit 3, closes the open panel and hides a pass panel already drawn. While
     // a panel is pending it only dismisses that panel.
     case 51:
-      if (!this.progressModel.refreshPending) {
-        this.inputModel.handleKey();
+      if (!this.buildMenu.refreshPending) {
+        this.menuScreen.handleKey();
         if ((this.passShown) && (this.passTicks > 0)) {
           this.passShown = false;
           this.passTicks = 0;
         }
         break;
       }
-      this.progressModel.refreshPending = false;
+      this.buildMenu.refreshPending = false;
       break;
     }
   }
@@ -602,122 +602,122 @@ public class GameScreen
     // MODE_PLAY. Play input is therefore ignored until one frame has been drawn.
     if ((screenState == MODE_PLAY) && (frameCounter > 0))
     {
-      if ((!this.passShown) && (this.gameState.hovering))
+      if ((!this.passShown) && (this.buildCursor.hovering))
       {
         // With nothing selected, a press on a 70, 60 or 50 tile selects that type, with menu
         // selection 0, 1 or 2.
-        if (this.gameState.selectedType == -1)
+        if (this.buildCursor.selectedType == -1)
         {
-          if (this.gameState.cursorTile == 70)
+          if (this.buildCursor.cursorTile == 70)
           {
-            this.gameState.selectedType = this.gameState.cursorTile;
-            this.inputModel.selection = 0;
-            this.inputModel.showResult(this.inputModel.selection);
+            this.buildCursor.selectedType = this.buildCursor.cursorTile;
+            this.menuScreen.selection = 0;
+            this.menuScreen.showResult(this.menuScreen.selection);
           }
-          else if (this.gameState.cursorTile == 60)
+          else if (this.buildCursor.cursorTile == 60)
           {
-            this.gameState.selectedType = this.gameState.cursorTile;
-            this.inputModel.selection = 1;
-            this.inputModel.showResult(this.inputModel.selection);
+            this.buildCursor.selectedType = this.buildCursor.cursorTile;
+            this.menuScreen.selection = 1;
+            this.menuScreen.showResult(this.menuScreen.selection);
           }
-          else if (this.gameState.cursorTile == 50)
+          else if (this.buildCursor.cursorTile == 50)
           {
-            this.gameState.selectedType = this.gameState.cursorTile;
-            this.inputModel.selection = 2;
-            this.inputModel.showResult(this.inputModel.selection);
+            this.buildCursor.selectedType = this.buildCursor.cursorTile;
+            this.menuScreen.selection = 2;
+            this.menuScreen.showResult(this.menuScreen.selection);
           }
         }
-        else if ((!this.inputModel.menuActive) && (this.gameState.frameIndex == 1) && 
-          (this.progressModel.selectionFrames == 0))
+        else if ((!this.menuScreen.menuActive) && (this.buildCursor.frameIndex == 1) && 
+          (this.buildMenu.selectionFrames == 0))
         {
-          this.inputModel.menuActive = true;
+          this.menuScreen.menuActive = true;
         }
-        else if ((this.gameState.frameIndex == 1) && 
-          (this.progressModel.selectionFrames > 0)) {
+        else if ((this.buildCursor.frameIndex == 1) && 
+          (this.buildMenu.selectionFrames > 0)) {
           // Purchases are paid from score, not money. lastDelta becomes negative so drawCostEffect
           // shows the minus sprites, while setTotalDigits receives the positive price.
-          if (score >= this.progressModel.price)
+          if (score >= this.buildMenu.price)
           {
-            this.gameState.placeBuild();
-            this.inputModel.menuActive = false;
-            this.progressModel.selectionFrames = 0;
+            this.buildCursor.placeBuild();
+            this.menuScreen.menuActive = false;
+            this.buildMenu.selectionFrames = 0;
 
-            score -= this.progressModel.price;
+            score -= this.buildMenu.price;
             if (score < 0)
               score = 0;
             if (score >= 999999)
               score = 999999;
-            setTotalDigits(this.progressModel.price);
+            setTotalDigits(this.buildMenu.price);
 
-            lastDelta = (this.progressModel.price * -1);
-            setProgressDigits(score);
+            lastDelta = (this.buildMenu.price * -1);
+            setScoreDigits(score);
             this.totalEffectTicks = 0;
             this.totalEffectShown = true;
 
-            this.gameState.frameIndex = 0;
-            this.gameState.selectedType = -1;
-            this.inputModel.selection = -1;
+            this.buildCursor.frameIndex = 0;
+            this.buildCursor.selectedType = -1;
+            this.menuScreen.selection = -1;
           }
           else {
             // When score is short, pending blocks further select presses in handlePlayKeys until a
             // cancel clears it.
-            this.inputModel.pending = true;
+            this.menuScreen.pending = true;
           }
         }
 
-        if ((this.gameState.frameIndex == 0) && (this.progressModel.selectionFrames == 0)) {
+        if ((this.buildCursor.frameIndex == 0) && (this.buildMenu.selectionFrames == 0)) {
           // 已有建筑或施工中的格子不弹出选项
-          if ((this.gameState.cursorTile != 50) && (this.gameState.cursorTile != 60) && 
-            (this.gameState.cursorTile != 70) && (this.gameState.cursorTile != 52) && 
-            (this.gameState.cursorTile != 62) && (this.gameState.cursorTile != 72) && 
-            (this.gameState.cursorTile != 53) && (this.gameState.cursorTile != 63) && 
-            (this.gameState.cursorTile != 73))
+          if ((this.buildCursor.cursorTile != 50) && (this.buildCursor.cursorTile != 60) && 
+            (this.buildCursor.cursorTile != 70) && (this.buildCursor.cursorTile != 52) && 
+            (this.buildCursor.cursorTile != 62) && (this.buildCursor.cursorTile != 72) && 
+            (this.buildCursor.cursorTile != 53) && (this.buildCursor.cursorTile != 63) && 
+            (this.buildCursor.cursorTile != 73))
           {
             // Codes 70 and above give selection 0, 60 to 69 give 1 and 50 to 59 give 2. Any lower
             // code keeps the previous selection.
-            if (this.gameState.cursorTile >= 70) {
-              this.inputModel.selection = 0;
-            } else if ((this.gameState.cursorTile >= 60) && (this.gameState.cursorTile < 70)) {
-              this.inputModel.selection = 1;
-            } else if ((this.gameState.cursorTile >= 50) && (this.gameState.cursorTile < 60)) {
-              this.inputModel.selection = 2;
+            if (this.buildCursor.cursorTile >= 70) {
+              this.menuScreen.selection = 0;
+            } else if ((this.buildCursor.cursorTile >= 60) && (this.buildCursor.cursorTile < 70)) {
+              this.menuScreen.selection = 1;
+            } else if ((this.buildCursor.cursorTile >= 50) && (this.buildCursor.cursorTile < 60)) {
+              this.menuScreen.selection = 2;
             }
 
-            this.inputModel.showNoMoney(this.inputModel.selection);
-            this.gameState.checkBuildState();
+            this.menuScreen.showNoMoney(this.menuScreen.selection);
+            this.buildCursor.checkBuildState();
           }
         }
-        else if ((this.gameState.frameIndex == 0) && (this.progressModel.selectionFrames > 0))
+        else if ((this.buildCursor.frameIndex == 0) && (this.buildMenu.selectionFrames > 0))
         {
-          this.gameState.commitBuild();
-          this.inputModel.menuActive = false;
-          this.inputModel.pendingExit = false;
-          this.progressModel.selectionFrames = 0;
-          this.inputModel.selection = -1;
-          // Zone codes changed on confirm, so the counts and targetCount are recomputed below.
+          this.buildCursor.commitBuild();
+          this.menuScreen.menuActive = false;
+          this.menuScreen.pendingExit = false;
+          this.buildMenu.selectionFrames = 0;
+          this.menuScreen.selection = -1;
+          // Zone codes changed on confirm, so the counts and workerCapacity are recomputed below.
           if (score < 0)
             score = 0;
           if (score >= 999999)
             score = 999999;
           setTotalDigits(lastDelta);
-          setProgressDigits(score);
+          setScoreDigits(score);
           this.totalEffectTicks = 0;
           this.totalEffectShown = true;
           countAllTiles();
-          // targetCount weights the zones by code, 3 per 61, 5 per 71 and 1 per 51, counting
+          // workerCapacity weights the zones by code, 3 per 61, 5 per 71 and 1 per 51, counting
           // damaged zones too, and is capped at 99. Example: two 61, one 71 and four 51 give 6 +
           // 5 + 4 = 15.
-          targetCount = this.chargedCount * 3 + this.fixedCount * 5 + 
-            this.plainCount * 1;
-          if (targetCount >= 99)
-            targetCount = 99;
-          this.progressModel.setDigitPair(0, targetCount);
+          workerCapacity = this.mediumCount * 3 + this.largeCount * 5 + 
+            this.smallCount * 1;
+          if (workerCapacity >= 99)
+            workerCapacity = 99;
+          this.buildMenu.setDigitPair(0, workerCapacity);
           System.gc();
         }
       }
 
       // A select press with no selection also closes the pass panel once it has been drawn.
-      if ((!this.inputModel.menuActive) && (this.gameState.selectedType == -1) && 
+      if ((!this.menuScreen.menuActive) && (this.buildCursor.selectedType == -1) && 
         (this.passShown) && (this.passTicks > 0)) {
         this.passShown = false;
         this.passTicks = 0;
@@ -725,45 +725,45 @@ public class GameScreen
     }
     else if (screenState == MODE_SHOP)
     {
-      if ((this.inputModel.index == 0) && (this.progressModel.paintCount > 0))
+      if ((this.menuScreen.index == 0) && (this.buildMenu.paintCount > 0))
       {
-        if (score >= this.progressModel.price)
+        if (score >= this.buildMenu.price)
         {
           screenState = MODE_PLAY;
           // These frame values choose building type 70; every other frame chooses 60.
-          if ((this.progressModel.frame == 10) || 
-            (this.progressModel.frame == 16) || 
-            (this.progressModel.frame == 22) || 
-            (this.progressModel.frame == 23) || 
-            (this.progressModel.frame == 28) || 
-            (this.progressModel.frame == 29))
-            this.gameState.selectedType = 70;
+          if ((this.buildMenu.frame == 10) || 
+            (this.buildMenu.frame == 16) || 
+            (this.buildMenu.frame == 22) || 
+            (this.buildMenu.frame == 23) || 
+            (this.buildMenu.frame == 28) || 
+            (this.buildMenu.frame == 29))
+            this.buildCursor.selectedType = 70;
           else
-            this.gameState.selectedType = 60;
+            this.buildCursor.selectedType = 60;
 
-          this.progressModel.paintCount = 0;
+          this.buildMenu.paintCount = 0;
           frameCounter = 0;
           return;
         }
-        this.inputModel.pending = true;
+        this.menuScreen.pending = true;
         return;
       }
-      if ((this.inputModel.index == 1) && (this.progressModel.paintCount > 0))
+      if ((this.menuScreen.index == 1) && (this.buildMenu.paintCount > 0))
       {
-        if (score >= this.progressModel.price) {
+        if (score >= this.buildMenu.price) {
           screenState = MODE_PLAY;
-          this.progressModel.paintCount = 0;
-          this.gameState.selectedType = 50;
+          this.buildMenu.paintCount = 0;
+          this.buildCursor.selectedType = 50;
           frameCounter = 0;
           return;
         }
-        this.inputModel.pending = true;
+        this.menuScreen.pending = true;
         return;
       }
-      if ((this.inputModel.index == 2) && (this.progressModel.paintCount > 0))
+      if ((this.menuScreen.index == 2) && (this.buildMenu.paintCount > 0))
       {
-        this.progressModel.commitBuild();
-        refundSpent();
+        this.buildMenu.commitBuild();
+        dispatchRepairs();
         if (score < 0)
           score = 0;
         if (score >= 999999)
@@ -771,7 +771,7 @@ public class GameScreen
         if (lastDelta >= 999999)
           lastDelta = 999999;
         setTotalDigits(lastDelta);
-        setProgressDigits(score);
+        setScoreDigits(score);
         this.totalEffectTicks = 0;
         this.totalEffectShown = true;
         // setTotalDigits above took the value from before this sign flip. The flip decides which
@@ -779,10 +779,10 @@ public class GameScreen
         lastDelta *= -1;
         return;
       }
-      if ((this.inputModel.index == 3) && (this.progressModel.paintCount > 0))
+      if ((this.menuScreen.index == 3) && (this.buildMenu.paintCount > 0))
       {
-        this.progressModel.tryBuild(this.inputModel.index);
-        if ((!this.inputModel.pending) && (!this.progressModel.purchased))
+        this.buildMenu.tryBuild(this.menuScreen.index);
+        if ((!this.menuScreen.pending) && (!this.buildMenu.purchased))
         {
           if (score < 0)
             score = 0;
@@ -791,7 +791,7 @@ public class GameScreen
           if (lastDelta >= 999999)
             lastDelta = 999999;
           setTotalDigits(lastDelta);
-          setProgressDigits(score);
+          setScoreDigits(score);
           this.totalEffectTicks = 0;
           this.totalEffectShown = true;
           lastDelta *= -1;
@@ -799,7 +799,7 @@ public class GameScreen
         return;
       }
 
-      if ((this.inputModel.index == 4) && (SaveMenu.animFrame > 0))
+      if ((this.menuScreen.index == 4) && (SaveMenu.animFrame > 0))
       {
         if (SaveMenu.menuIndex == 0)
         {
@@ -817,24 +817,24 @@ public class GameScreen
             completeFinishedTiles();
             // The land images are dropped only after completeFinishedTiles has cleared every work
             // code that would draw them.
-            if (this.gameState.land1Image != null)
-              this.gameState.land1Image = null;
-            if (this.gameState.land0Image != null)
-              this.gameState.land0Image = null;
-            if (this.gameState.land2Image != null)
-              this.gameState.land2Image = null;
+            if (this.buildCursor.land1Image != null)
+              this.buildCursor.land1Image = null;
+            if (this.buildCursor.land0Image != null)
+              this.buildCursor.land0Image = null;
+            if (this.buildCursor.land2Image != null)
+              this.buildCursor.land2Image = null;
             System.gc();
             // A bar still in progress is forced full at 52 and finished at once. If finishBuild
             // leaves it at 0, refreshPending is set so drawGame paints the result panel; otherwise
             // the bar is cleared.
-            if (this.progressModel.barLength != 0) {
-              this.progressModel.barLength = 52;
+            if (this.buildMenu.barLength != 0) {
+              this.buildMenu.barLength = 52;
 
-              this.progressModel.finishBuild((short)3);
-              if (this.progressModel.barLength == 0)
-                this.progressModel.refreshPending = true;
+              this.buildMenu.finishBuild((short)3);
+              if (this.buildMenu.barLength == 0)
+                this.buildMenu.refreshPending = true;
               else {
-                this.progressModel.barLength = 0;
+                this.buildMenu.barLength = 0;
               }
             }
             endingStarted = true;
@@ -855,32 +855,32 @@ public class GameScreen
     }
     else if (screenState == MODE_REPAIR)
     {
-      if (this.inputModel.selection == 0)
+      if (this.menuScreen.selection == 0)
       {
         // Choice 0 is taken only when costValues has an entry for the current level; otherwise the
         // press does nothing.
         if (LevelData.costValues[levelIndex][0] != -1)
-          if (score >= this.progressModel.price)
+          if (score >= this.buildMenu.price)
           {
             screenState = MODE_PLAY;
-            this.progressModel.paintCount = 0;
+            this.buildMenu.paintCount = 0;
             frameCounter = 0;
-            this.inputModel.menuActive = true;
+            this.menuScreen.menuActive = true;
           }
           else
           {
-            this.inputModel.pending = true;
+            this.menuScreen.pending = true;
           }
       }
-      else if (score >= this.progressModel.price)
+      else if (score >= this.buildMenu.price)
       {
         screenState = MODE_PLAY;
-        this.progressModel.paintCount = 0;
+        this.buildMenu.paintCount = 0;
         frameCounter = 0;
-        this.inputModel.menuActive = true;
+        this.menuScreen.menuActive = true;
       }
       else {
-        this.inputModel.pending = true;
+        this.menuScreen.pending = true;
       }
     }
   }
@@ -891,9 +891,9 @@ public class GameScreen
   private void updateRoundState()
   {
     if ((screenState == MODE_PLAY) && (frameCounter > 0)) {
-      if (!this.inputModel.menuActive)
+      if (!this.menuScreen.menuActive)
       {
-        if (this.gameState.selectedType == -1) {
+        if (this.buildCursor.selectedType == -1) {
           // A cancel with no selection shows the pass panel. passTicks is still 0 on the call that
           // shows it, so the hide test below waits until the panel has been drawn at least once.
           if ((!this.passShown) && (this.passTicks == 0)) {
@@ -924,28 +924,28 @@ public class GameScreen
           }
         }
       }
-      else if (this.progressModel.selectionFrames > 0)
+      else if (this.buildMenu.selectionFrames > 0)
       {
-        this.inputModel.menuActive = false;
-        this.inputModel.pendingExit = false;
-        this.progressModel.selectionFrames = 0;
-        if (this.inputModel.pending)
-          this.inputModel.pending = false;
-        this.gameState.frameIndex = 0;
-        this.gameState.selectedType = -1;
+        this.menuScreen.menuActive = false;
+        this.menuScreen.pendingExit = false;
+        this.buildMenu.selectionFrames = 0;
+        if (this.menuScreen.pending)
+          this.menuScreen.pending = false;
+        this.buildCursor.frameIndex = 0;
+        this.buildCursor.selectedType = -1;
       }
     }
     else if (screenState == MODE_REPAIR)
     {
-      if (this.progressModel.selectionFrames > 0)
+      if (this.buildMenu.selectionFrames > 0)
       {
-        this.inputModel.menuActive = false;
-        this.inputModel.pendingExit = false;
-        this.progressModel.selectionFrames = 0;
-        if (this.inputModel.pending)
-          this.inputModel.pending = false;
-        this.gameState.frameIndex = 0;
-        this.gameState.selectedType = -1;
+        this.menuScreen.menuActive = false;
+        this.menuScreen.pendingExit = false;
+        this.buildMenu.selectionFrames = 0;
+        if (this.menuScreen.pending)
+          this.menuScreen.pending = false;
+        this.buildCursor.frameIndex = 0;
+        this.buildCursor.selectedType = -1;
       }
     }
   }
@@ -986,11 +986,11 @@ public class GameScreen
     // regardless of progress. Once it returns, no 53, 63 or 73 code is left for the land images
     // dropped right after.
     for (int i = 0; i < LevelData.zones.length; i++)
-      if (this.gameState.workProgress[i] >= 0)
+      if (this.buildCursor.workProgress[i] >= 0)
       {
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 53) {
-          this.gameState.workProgress[i] = -1;
-          this.gameState.workImages[i] = null;
+          this.buildCursor.workProgress[i] = -1;
+          this.buildCursor.workImages[i] = null;
           System.gc();
           for (int col = 0; col < LevelData.zones[i][2]; col++) {
             for (int row = 0; row < LevelData.zones[i][3]; row++) {
@@ -1003,16 +1003,16 @@ public class GameScreen
 
           countAllTiles();
 
-          targetCount = (this.chargedCount * 3 + this.fixedCount * 5 + 
-            this.plainCount * 1);
-          if (targetCount >= 99)
-            targetCount = 99;
-          this.progressModel.setDigitPair(0, targetCount);
+          workerCapacity = (this.mediumCount * 3 + this.largeCount * 5 + 
+            this.smallCount * 1);
+          if (workerCapacity >= 99)
+            workerCapacity = 99;
+          this.buildMenu.setDigitPair(0, workerCapacity);
         }
 
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 63) {
-          this.gameState.workProgress[i] = -1;
-          this.gameState.workImages[i] = null;
+          this.buildCursor.workProgress[i] = -1;
+          this.buildCursor.workImages[i] = null;
           System.gc();
           for (int col = 0; col < LevelData.zones[i][2]; col++) {
             for (int row = 0; row < LevelData.zones[i][3]; row++) {
@@ -1024,16 +1024,16 @@ public class GameScreen
           }
 
           countAllTiles();
-          targetCount = (this.chargedCount * 3 + this.fixedCount * 5 + 
-            this.plainCount * 1);
-          if (targetCount >= 99)
-            targetCount = 99;
-          this.progressModel.setDigitPair(0, targetCount);
+          workerCapacity = (this.mediumCount * 3 + this.largeCount * 5 + 
+            this.smallCount * 1);
+          if (workerCapacity >= 99)
+            workerCapacity = 99;
+          this.buildMenu.setDigitPair(0, workerCapacity);
         }
 
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 73) {
-          this.gameState.workProgress[i] = -1;
-          this.gameState.workImages[i] = null;
+          this.buildCursor.workProgress[i] = -1;
+          this.buildCursor.workImages[i] = null;
           System.gc();
           for (int col = 0; col < LevelData.zones[i][2]; col++) {
             for (int row = 0; row < LevelData.zones[i][3]; row++) {
@@ -1046,11 +1046,11 @@ public class GameScreen
           }
 
           countAllTiles();
-          targetCount = (this.chargedCount * 3 + this.fixedCount * 5 + 
-            this.plainCount * 1);
-          if (targetCount >= 99)
-            targetCount = 99;
-          this.progressModel.setDigitPair(0, targetCount);
+          workerCapacity = (this.mediumCount * 3 + this.largeCount * 5 + 
+            this.smallCount * 1);
+          if (workerCapacity >= 99)
+            workerCapacity = 99;
+          this.buildMenu.setDigitPair(0, workerCapacity);
         }
       }
   }
@@ -1159,14 +1159,14 @@ public class GameScreen
 
     graphics.setColor(0, 0, 0);
     graphics.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-    mapLayer.setPosition(this.gameState.offsetX, this.gameState.offsetY);
+    mapLayer.setPosition(this.buildCursor.offsetX, this.buildCursor.offsetY);
     mapLayer.paint(graphics);
 
     for (int row = 0; row < LevelData.tiles.length; row++) {
-      this.spawner.updateRow(this.gameState.offsetX, this.gameState.offsetY, row);
+      this.personManager.updateRow(this.buildCursor.offsetX, this.buildCursor.offsetY, row);
     }
     for (int row = 0; row < LevelData.tiles.length; row++) {
-      this.spawner.paintRow(graphics, this.gameState.offsetX, this.gameState.offsetY, row);
+      this.personManager.paintRow(graphics, this.buildCursor.offsetX, this.buildCursor.offsetY, row);
 
       for (int col = 0; col < LevelData.tiles[0].length; col++) {
         // Cells are 10 pixels. Codes 2 to thingCount + 1 (2 to 36) index thingSprites[code - 2]
@@ -1203,28 +1203,28 @@ public class GameScreen
         {
           if (LevelData.tiles[(row - 1)][col] == 53)
           {
-            this.gameState.land0Image.setPosition(mapLayer.getX() + col * 10 + (20 - this.gameState.land0Image.getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.gameState.land0Image.getHeight());
+            this.buildCursor.land0Image.setPosition(mapLayer.getX() + col * 10 + (20 - this.buildCursor.land0Image.getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.buildCursor.land0Image.getHeight());
 
-            this.gameState.land0Image.paint(graphics);
+            this.buildCursor.land0Image.paint(graphics);
 
             for (int zone = 0; zone < LevelData.zones.length; zone++) {
               if ((LevelData.zones[zone][1] + LevelData.zones[zone][3] - 1 != row) || 
                 (LevelData.zones[zone][0] != col) || 
-                (this.gameState.workImages[zone] == null))
+                (this.buildCursor.workImages[zone] == null))
                 continue;
-              this.gameState.workImages[zone].setPosition(mapLayer.getX() + col * 10 + (20 - this.gameState.workImages[zone].getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.gameState.workImages[zone].getHeight());
+              this.buildCursor.workImages[zone].setPosition(mapLayer.getX() + col * 10 + (20 - this.buildCursor.workImages[zone].getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.buildCursor.workImages[zone].getHeight());
 
-              this.gameState.workImages[zone].paint(graphics);
+              this.buildCursor.workImages[zone].paint(graphics);
             }
           }
           else if (LevelData.tiles[(row - 1)][col] == 51) {
-            this.gameState.buildImages[(LevelData.tiles[row][col] - 500)].setPosition(mapLayer
+            this.buildCursor.buildImages[(LevelData.tiles[row][col] - 500)].setPosition(mapLayer
               .getX() + col * 
               10 + (20 - 
-              this.gameState.buildImages[(LevelData.tiles[row][col] - 500)].getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - 
-              this.gameState.buildImages[(LevelData.tiles[row][col] - 500)].getHeight());
+              this.buildCursor.buildImages[(LevelData.tiles[row][col] - 500)].getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - 
+              this.buildCursor.buildImages[(LevelData.tiles[row][col] - 500)].getHeight());
 
-            this.gameState.buildImages[(LevelData.tiles[row][col] - 500)].paint(graphics);
+            this.buildCursor.buildImages[(LevelData.tiles[row][col] - 500)].paint(graphics);
           }
 
         }
@@ -1258,34 +1258,34 @@ public class GameScreen
         {
           if (LevelData.tiles[(row - 1)][col] == 63)
           {
-            this.gameState.land1Image.setPosition(mapLayer.getX() + col * 10 + (30 - this.gameState.land1Image.getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.gameState.land1Image.getHeight());
+            this.buildCursor.land1Image.setPosition(mapLayer.getX() + col * 10 + (30 - this.buildCursor.land1Image.getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.buildCursor.land1Image.getHeight());
 
-            this.gameState.land1Image.paint(graphics);
+            this.buildCursor.land1Image.paint(graphics);
 
             for (int zone = 0; zone < LevelData.zones.length; zone++) {
               if ((LevelData.zones[zone][1] + LevelData.zones[zone][3] - 1 != row) || 
                 (LevelData.zones[zone][0] != col) || 
-                (this.gameState.workImages[zone] == null))
+                (this.buildCursor.workImages[zone] == null))
                 continue;
-              this.gameState.workImages[zone].setPosition(mapLayer.getX() + col * 10 + (30 - this.gameState.workImages[zone].getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.gameState.workImages[zone].getHeight());
+              this.buildCursor.workImages[zone].setPosition(mapLayer.getX() + col * 10 + (30 - this.buildCursor.workImages[zone].getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.buildCursor.workImages[zone].getHeight());
 
-              this.gameState.workImages[zone].paint(graphics);
+              this.buildCursor.workImages[zone].paint(graphics);
             }
           }
           else if (LevelData.tiles[(row - 1)][col] == 61) {
             for (int z = 0; z < 18; z++)
               if ((LevelData.zones[z][1] + LevelData.zones[z][3] - 1 == row) && 
                 (LevelData.zones[z][0] == col) && (
-                this.gameState.buildSprites[(z + 1)] != null))
+                this.buildCursor.buildSprites[(z + 1)] != null))
               {
-                this.gameState.buildSprites[(z + 1)].setOffset(mapLayer
+                this.buildCursor.buildSprites[(z + 1)].setOffset(mapLayer
                   .getX() + col * 10 + (30 - 
-                  this.gameState.buildSprites[(z + 1)].getWidthForTransform()) / 2, 
+                  this.buildCursor.buildSprites[(z + 1)].getWidthForTransform()) / 2, 
                   mapLayer.getY() + 
                   (row + 1) * 10 - 
-                  this.gameState.buildSprites[(z + 1)].getHeightForTransform());
+                  this.buildCursor.buildSprites[(z + 1)].getHeightForTransform());
 
-                this.gameState.buildSprites[(z + 1)].paintAt(graphics);
+                this.buildCursor.buildSprites[(z + 1)].paintAt(graphics);
               }
           }
         }
@@ -1313,33 +1313,33 @@ public class GameScreen
         if (LevelData.tiles[row][col] >= 700) {
           if (LevelData.tiles[(row - 1)][col] == 73)
           {
-            this.gameState.land2Image.setPosition(mapLayer.getX() + col * 10 + (120 - this.gameState.land2Image.getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.gameState.land2Image.getHeight());
+            this.buildCursor.land2Image.setPosition(mapLayer.getX() + col * 10 + (120 - this.buildCursor.land2Image.getWidth()) / 2, mapLayer.getY() + (row + 1) * 10 - this.buildCursor.land2Image.getHeight());
 
-            this.gameState.land2Image.paint(graphics);
+            this.buildCursor.land2Image.paint(graphics);
 
             for (int zone = 0; zone < LevelData.zones.length; zone++) {
               if ((LevelData.zones[zone][1] + LevelData.zones[zone][3] - 1 != row) || 
                 (LevelData.zones[zone][0] != col) || 
-                (this.gameState.workImages[zone] == null))
+                (this.buildCursor.workImages[zone] == null))
                 continue;
               for (int i = 0; i < 3; i++) {
-                this.gameState.workImages[zone].setPosition(mapLayer
-                  .getX() + 5 + col * 10 + (this.gameState.workImages[zone]
+                this.buildCursor.workImages[zone].setPosition(mapLayer
+                  .getX() + 5 + col * 10 + (this.buildCursor.workImages[zone]
                   .getWidth() + 10) * i, mapLayer
-                  .getY() + (row + 1) * 10 - this.gameState.workImages[zone]
+                  .getY() + (row + 1) * 10 - this.buildCursor.workImages[zone]
                   .getHeight());
 
-                this.gameState.workImages[zone].paint(graphics);
+                this.buildCursor.workImages[zone].paint(graphics);
               }
 
               for (int i = 0; i < 2; i++) {
-                this.gameState.workImages[zone].setPosition(mapLayer
-                  .getX() + 20 + col * 10 + (this.gameState.workImages[zone]
+                this.buildCursor.workImages[zone].setPosition(mapLayer
+                  .getX() + 20 + col * 10 + (this.buildCursor.workImages[zone]
                   .getWidth() + 20) * i, mapLayer
-                  .getY() + (row + 1) * 10 - this.gameState.workImages[zone]
+                  .getY() + (row + 1) * 10 - this.buildCursor.workImages[zone]
                   .getHeight() * 2);
 
-                this.gameState.workImages[zone].paint(graphics);
+                this.buildCursor.workImages[zone].paint(graphics);
               }
             }
           }
@@ -1347,16 +1347,16 @@ public class GameScreen
             for (int z = 0; z < 18; z++)
               if ((LevelData.zones[z][1] + LevelData.zones[z][3] - 1 == row) && 
                 (LevelData.zones[z][0] == col) && (
-                this.gameState.buildSprites[(z + 1)] != null))
+                this.buildCursor.buildSprites[(z + 1)] != null))
               {
-                this.gameState.buildSprites[(z + 1)].setOffset(mapLayer
+                this.buildCursor.buildSprites[(z + 1)].setOffset(mapLayer
                   .getX() + col * 10 + (120 - 
-                  this.gameState.buildSprites[(z + 1)].getWidthForTransform()) / 2, 
+                  this.buildCursor.buildSprites[(z + 1)].getWidthForTransform()) / 2, 
                   mapLayer.getY() + 
                   (row + 1) * 10 - 
-                  this.gameState.buildSprites[(z + 1)].getHeightForTransform());
+                  this.buildCursor.buildSprites[(z + 1)].getHeightForTransform());
 
-                this.gameState.buildSprites[(z + 1)].paintAt(graphics);
+                this.buildCursor.buildSprites[(z + 1)].paintAt(graphics);
               }
           }
         }
@@ -1382,12 +1382,12 @@ public class GameScreen
         }
       }
     }
-    this.gameState.render(graphics);
-    this.inputModel.paint2(graphics);
+    this.buildCursor.render(graphics);
+    this.menuScreen.paint2(graphics);
 
     this.barLayer.paint(graphics);
-    drawMoneyGain(graphics);
-    drawMoneyTotal(graphics);
+    drawMoney(graphics);
+    drawScore(graphics);
 
     // These are the same letterbox bars as in drawSplashFrame, drawn after the map and status bar
     // so anything overflowing into the margins is covered.
@@ -1406,24 +1406,24 @@ public class GameScreen
     // frames. Damaged or repairing zones hold still.
     for (int z = 0; z < 18; z++) {
       if ((LevelData.repairing[z]) || (LevelData.needsRepair[z]) || 
-        (this.gameState.buildSprites[(z + 1)] == null)) continue;
+        (this.buildCursor.buildSprites[(z + 1)] == null)) continue;
       if (z > 1) {
         if (frameCounter % (z + 1) <= 0) continue;
-        this.gameState.buildSprites[(z + 1)].nextFrame();
+        this.buildCursor.buildSprites[(z + 1)].nextFrame();
       }
       else {
-        this.gameState.buildSprites[(z + 1)].nextFrame();
+        this.buildCursor.buildSprites[(z + 1)].nextFrame();
       }
     }
     for (int i = 0; i < LevelData.zones.length; i++) {
-      if (this.gameState.workImages[i] != null)
-        this.gameState.workImages[i].nextFrame();
+      if (this.buildCursor.workImages[i] != null)
+        this.buildCursor.workImages[i].nextFrame();
       if (this.repairSprites[i] != null)
         this.repairSprites[i].nextFrame();
     }
     updateEarnings();
 
-    updateSpawnTiming();
+    updateDamageAndUpkeep();
 
     updateTileTimers();
 
@@ -1445,7 +1445,7 @@ public class GameScreen
         this.totalEffectShown = false;
       }
     }
-    // Unlike the other two, this counter is reset when the effect ends, because updateSpawnTiming
+    // Unlike the other two, this counter is reset when the effect ends, because updateDamageAndUpkeep
     // turns costEffectShown on without resetting it.
     if (this.costEffectShown) {
       drawMinusEffect(graphics);
@@ -1462,9 +1462,9 @@ public class GameScreen
       if (levelIndex <= 3)
       {
         this.passSprite.setPosition(
-          this.inputModel.menuFrame.getX() + (this.inputModel.menuFrame
+          this.menuScreen.menuFrame.getX() + (this.menuScreen.menuFrame
           .getWidth() - this.passSprite.getWidth()) / 2, 
-          this.inputModel.menuFrame.getY() + 40);
+          this.menuScreen.menuFrame.getY() + 40);
 
         this.passSprite.paint(graphics);
 
@@ -1477,9 +1477,9 @@ public class GameScreen
       }
       else {
         this.allPassSprite.setPosition(
-          this.inputModel.menuFrame.getX() + (this.inputModel.menuFrame
+          this.menuScreen.menuFrame.getX() + (this.menuScreen.menuFrame
           .getWidth() - this.allPassSprite.getWidth()) / 2, 
-          this.inputModel.menuFrame.getY() + 50);
+          this.menuScreen.menuFrame.getY() + 50);
 
         this.allPassSprite.paint(graphics);
       }
@@ -1503,18 +1503,18 @@ public class GameScreen
     // barLength grows by one every buildTimer frames up to 52, and finishBuild then runs on every
     // frame it equals 52. Example: buildTimer 5 fills the bar in 260 frames. A buildTimer of 0
     // stops growth and avoids a division by zero.
-    if ((this.progressModel.barLength < 52) && 
-      (this.progressModel.buildTimer > 0) && 
-      (frameCounter % this.progressModel.buildTimer == 0)) {
-      this.progressModel.barLength += 1;
+    if ((this.buildMenu.barLength < 52) && 
+      (this.buildMenu.buildTimer > 0) && 
+      (frameCounter % this.buildMenu.buildTimer == 0)) {
+      this.buildMenu.barLength += 1;
     }
-    if (this.progressModel.barLength == 52) {
-      this.progressModel.finishBuild((short)3);
+    if (this.buildMenu.barLength == 52) {
+      this.buildMenu.finishBuild((short)3);
     }
     // The result panel is painted only in play or repair mode and only while no menu is open.
     if (((screenState == MODE_PLAY) || (screenState == MODE_REPAIR)) && 
-      (this.progressModel.refreshPending) && (!this.inputModel.menuActive)) {
-      this.progressModel.paintSelected(graphics, (short)3);
+      (this.buildMenu.refreshPending) && (!this.menuScreen.menuActive)) {
+      this.buildMenu.paintSelected(graphics, (short)3);
     }
     // The stop animation plays to frame 71, and then title music restarts.
     if (this.stopAnimation != null) {
@@ -1543,18 +1543,18 @@ public class GameScreen
   private void updateTileTimers()
   {
     for (int i = 0; i < LevelData.zones.length; i++)
-      if (this.gameState.workProgress[i] >= 0)
+      if (this.buildCursor.workProgress[i] >= 0)
       {
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 53) {
           // Work codes 53, 63 and 73 complete after 160, 400 and 720 frames. With the 33 ms sleep
           // per frame that is at least about 5, 13 and 24 seconds. workProgress -1 means no work
           // is running.
-          if (this.gameState.workProgress[i] < 160) {
-            this.gameState.workProgress[i] += 1;
+          if (this.buildCursor.workProgress[i] < 160) {
+            this.buildCursor.workProgress[i] += 1;
           }
           else {
-            this.gameState.workProgress[i] = -1;
-            this.gameState.workImages[i] = null;
+            this.buildCursor.workProgress[i] = -1;
+            this.buildCursor.workImages[i] = null;
             System.gc();
             // Every cell in the zone rectangle that still holds the work code is replaced.
             // zones[i] is read as column, row, width and height.
@@ -1567,22 +1567,22 @@ public class GameScreen
               }
             }
             countAllTiles();
-            targetCount = (this.chargedCount * 3 + this.fixedCount * 5 + 
-              this.plainCount * 1);
-            if (targetCount < 0)
-              targetCount = 0;
-            if (targetCount >= 99)
-              targetCount = 99;
-            this.progressModel.setDigitPair(0, targetCount);
+            workerCapacity = (this.mediumCount * 3 + this.largeCount * 5 + 
+              this.smallCount * 1);
+            if (workerCapacity < 0)
+              workerCapacity = 0;
+            if (workerCapacity >= 99)
+              workerCapacity = 99;
+            this.buildMenu.setDigitPair(0, workerCapacity);
           }
         }
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 63) {
-          if (this.gameState.workProgress[i] < 400) {
-            this.gameState.workProgress[i] += 1;
+          if (this.buildCursor.workProgress[i] < 400) {
+            this.buildCursor.workProgress[i] += 1;
           }
           else {
-            this.gameState.workProgress[i] = -1;
-            this.gameState.workImages[i] = null;
+            this.buildCursor.workProgress[i] = -1;
+            this.buildCursor.workImages[i] = null;
             System.gc();
             for (int col = 0; col < LevelData.zones[i][2]; col++) {
               for (int row = 0; row < LevelData.zones[i][3]; row++) {
@@ -1593,22 +1593,22 @@ public class GameScreen
               }
             }
             countAllTiles();
-            targetCount = (this.chargedCount * 3 + this.fixedCount * 5 + 
-              this.plainCount * 1);
-            if (targetCount < 0)
-              targetCount = 0;
-            if (targetCount >= 99)
-              targetCount = 99;
-            this.progressModel.setDigitPair(0, targetCount);
+            workerCapacity = (this.mediumCount * 3 + this.largeCount * 5 + 
+              this.smallCount * 1);
+            if (workerCapacity < 0)
+              workerCapacity = 0;
+            if (workerCapacity >= 99)
+              workerCapacity = 99;
+            this.buildMenu.setDigitPair(0, workerCapacity);
           }
         }
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 73)
-          if (this.gameState.workProgress[i] < 720) {
-            this.gameState.workProgress[i] += 1;
+          if (this.buildCursor.workProgress[i] < 720) {
+            this.buildCursor.workProgress[i] += 1;
           }
           else {
-            this.gameState.workProgress[i] = -1;
-            this.gameState.workImages[i] = null;
+            this.buildCursor.workProgress[i] = -1;
+            this.buildCursor.workImages[i] = null;
             System.gc();
             for (int col = 0; col < LevelData.zones[i][2]; col++) {
               for (int row = 0; row < LevelData.zones[i][3]; row++) {
@@ -1622,17 +1622,17 @@ public class GameScreen
             // tiles[9][34]. It is freed only when neither of them still holds 73.
             if ((LevelData.tiles[9][3] != 73) && 
               (LevelData.tiles[9][34] != 73)) {
-              this.gameState.land2Image = null;
+              this.buildCursor.land2Image = null;
               System.gc();
             }
             countAllTiles();
-            targetCount = (this.chargedCount * 3 + this.fixedCount * 5 + 
-              this.plainCount * 1);
-            if (targetCount < 0)
-              targetCount = 0;
-            if (targetCount >= 99)
-              targetCount = 99;
-            this.progressModel.setDigitPair(0, targetCount);
+            workerCapacity = (this.mediumCount * 3 + this.largeCount * 5 + 
+              this.smallCount * 1);
+            if (workerCapacity < 0)
+              workerCapacity = 0;
+            if (workerCapacity >= 99)
+              workerCapacity = 99;
+            this.buildMenu.setDigitPair(0, workerCapacity);
           }
       }
   }
@@ -1640,16 +1640,16 @@ public class GameScreen
   /**
    * 随机标记损坏的建筑，并定时扣除维修费用
    */
-  private void updateSpawnTiming()
+  private void updateDamageAndUpkeep()
   {
     if (screenState == MODE_PLAY) {
-      if ((!this.inputModel.menuActive) && (bestLevel < targetCount))
+      if ((!this.menuScreen.menuActive) && (workerCount < workerCapacity))
       {
-        // A zone is damaged at most once every 80 + 30 * bestLevel / targetCount seconds, in
-        // integer maths. Example: bestLevel 2 and targetCount 15 give 80 + 60 / 15 = 84. The outer
-        // test bestLevel < targetCount keeps the extra below 30, and with bestLevel starting at 0
-        // it keeps targetCount above 0.
-        if (this.currentSecond - this.lastTickSecond >= 80 + 30 * bestLevel / targetCount) {
+        // A zone is damaged at most once every 80 + 30 * workerCount / workerCapacity seconds, in
+        // integer maths. Example: workerCount 2 and workerCapacity 15 give 80 + 60 / 15 = 84. The outer
+        // test workerCount < workerCapacity keeps the extra below 30, and with workerCount starting at 0
+        // it keeps workerCapacity above 0.
+        if (this.currentSecond - this.lastTickSecond >= 80 + 30 * workerCount / workerCapacity) {
           for (int i = 0; i < LevelData.zones.length; i++)
             if ((!LevelData.needsRepair[i]) && 
               ((LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 51) || 
@@ -1660,7 +1660,7 @@ public class GameScreen
               // draw equals its own index. One pass can mark several zones or none, and a miss
               // still takes a second draw. The timer restarts only on a hit, so a pass without one
               // is repeated on the next frame.
-              if (this.spawner.randomInt(LevelData.zones.length) == i) {
+              if (this.personManager.randomInt(LevelData.zones.length) == i) {
                 LevelData.needsRepair[i] = true;
                 // drawGame paints fixSprite on every 52, 62 and 72 tile, so it must exist before
                 // the first such tile is written.
@@ -1679,24 +1679,24 @@ public class GameScreen
                 }
                 this.lastTickSecond = (System.currentTimeMillis() / 1000L);
               } else {
-                this.spawner.randomInt(LevelData.zones.length);
+                this.personManager.randomInt(LevelData.zones.length);
               }
             }
         }
-        // Every 50 frames an upkeep of targetCount / (bestLevel + 1) * thresholds[cellCount][3] is
-        // charged, with the division done first. Example: targetCount 15, bestLevel 2 and a
+        // Every 50 frames an upkeep of workerCapacity / (workerCount + 1) * thresholds[bandIndex][3] is
+        // charged, with the division done first. Example: workerCapacity 15, workerCount 2 and a
         // threshold of 4 give 15 / 3 * 4 = 20. When money cannot cover it nothing is charged, but
         // the money digits are still refreshed.
         if (frameCounter % 50 == 0) {
-          if (money >= targetCount / (bestLevel + 1) * LevelData.thresholds[this.cellCount][3])
+          if (money >= workerCapacity / (workerCount + 1) * LevelData.thresholds[this.bandIndex][3])
           {
-            money -= targetCount / (bestLevel + 1) * LevelData.thresholds[this.cellCount][3];
+            money -= workerCapacity / (workerCount + 1) * LevelData.thresholds[this.bandIndex][3];
 
             if (money < 0)
               money = 0;
             if (money >= 999999)
               money = 999999;
-            setMinusDigits(targetCount / (bestLevel + 1) * LevelData.thresholds[this.cellCount][3]);
+            setMinusDigits(workerCapacity / (workerCount + 1) * LevelData.thresholds[this.bandIndex][3]);
 
             this.costEffectShown = true;
           }
@@ -1718,11 +1718,11 @@ public class GameScreen
   private void updateEarnings()
   {
     // Fires when the seconds since the last event equal a gap drawn afresh each frame as 2, 4 or
-    // 6, and only while pageIndex, which counts every spawn, is below 100. currentSecond here is
+    // 6, and only while walkerCount, which counts every spawn, is below 100. currentSecond here is
     // still the value taken at the end of the previous frame.
     if ((this.currentSecond - this.lastSecond == (
-      this.spawner.randomInt(3) + 1) * 2) && 
-      (pageIndex < 100))
+      this.personManager.randomInt(3) + 1) * 2) && 
+      (walkerCount < 100))
     {
       // advanceLevel runs before this event's buyCount is drawn, so the money it pays is based on
       // lastBuyCount from the previous event. It also calls countTiles, which zeroes pendingCount,
@@ -1736,45 +1736,45 @@ public class GameScreen
         {
           this.pendingCount += 1;
           if (this.pendingCount == 1) {
-            // buyCount is a random 1 to 5, cut so pageIndex does not pass thresholds[i][2]. If
-            // pageIndex is already past that cap the result is negative, and the check below turns
+            // buyCount is a random 1 to 5, cut so walkerCount does not pass thresholds[i][2]. If
+            // walkerCount is already past that cap the result is negative, and the check below turns
             // it into 0.
-            this.buyCount = (this.spawner.randomInt(5) + 1);
-            if (pageIndex + this.buyCount > LevelData.thresholds[i][2])
-              this.buyCount = (LevelData.thresholds[i][2] - pageIndex);
-            this.cellCount = i;
+            this.buyCount = (this.personManager.randomInt(5) + 1);
+            if (walkerCount + this.buyCount > LevelData.thresholds[i][2])
+              this.buyCount = (LevelData.thresholds[i][2] - walkerCount);
+            this.bandIndex = i;
           }
           if (this.buyCount < 0)
             this.buyCount = 0;
           for (int j = 0; j < this.buyCount; j++) {
-            this.spawner.spawn();
+            this.personManager.spawn();
 
             this.totalBought += 1;
-            pageIndex += 1;
+            walkerCount += 1;
           }
         }
       }
 
-      // Money below the first band uses a fixed cap of 10 on pageIndex and sets cellCount to 0 for
+      // Money below the first band uses a fixed cap of 10 on walkerCount and sets bandIndex to 0 for
       // the upkeep lookup.
       if ((money >= 0) && 
         (money < LevelData.levelCost[levelIndex] * LevelData.thresholds[0][0] / 100))
       {
         this.pendingCount += 1;
         if (this.pendingCount == 1) {
-          this.buyCount = (this.spawner.randomInt(5) + 1);
-          if (pageIndex + this.buyCount > 10)
-            this.buyCount = (10 - pageIndex);
-          this.cellCount = 0;
+          this.buyCount = (this.personManager.randomInt(5) + 1);
+          if (walkerCount + this.buyCount > 10)
+            this.buyCount = (10 - walkerCount);
+          this.bandIndex = 0;
         }
 
         if (this.buyCount < 0)
           this.buyCount = 0;
         for (int i = 0; i < this.buyCount; i++) {
-          this.spawner.spawn();
+          this.personManager.spawn();
 
           this.totalBought += 1;
-          pageIndex += 1;
+          walkerCount += 1;
         }
 
       }
@@ -1785,46 +1785,46 @@ public class GameScreen
       {
         this.pendingCount += 1;
         if (this.pendingCount == 1) {
-          this.buyCount = (this.spawner.randomInt(5) + 1);
-          if (pageIndex + this.buyCount > LevelData.thresholds[(LevelData.thresholds.length - 1)][2])
-            this.buyCount = LevelData.thresholds[(LevelData.thresholds.length - 1)][2] - pageIndex;
+          this.buyCount = (this.personManager.randomInt(5) + 1);
+          if (walkerCount + this.buyCount > LevelData.thresholds[(LevelData.thresholds.length - 1)][2])
+            this.buyCount = LevelData.thresholds[(LevelData.thresholds.length - 1)][2] - walkerCount;
 
-          this.cellCount = (LevelData.thresholds.length - 1);
+          this.bandIndex = (LevelData.thresholds.length - 1);
         }
 
         if (this.buyCount < 0)
           this.buyCount = 0;
         for (int i = 0; i < this.buyCount; i++) {
-          this.spawner.spawn();
+          this.personManager.spawn();
 
           this.totalBought += 1;
-          pageIndex += 1;
+          walkerCount += 1;
         }
       }
       this.lastSecond = (System.currentTimeMillis() / 1000L);
-      // The score gain is (30 + 80 per fixedCount + 10 per chargedCount + 5 per plainCount) times
+      // The score gain is (30 + 80 per largeCount + 10 per mediumCount + 5 per smallCount) times
       // buyCount. Example: counts 1, 2 and 4 with buyCount 3 give (30 + 80 + 20 + 20) * 3 = 450.
       // The counts come from countTiles, so damaged zones add nothing.
-      score += (30 + this.fixedCount * 80 + this.chargedCount * 10 + 
-        this.plainCount * 5) * this.buyCount;
+      score += (30 + this.largeCount * 80 + this.mediumCount * 10 + 
+        this.smallCount * 5) * this.buyCount;
       if (score < 0)
         score = 0;
       if (score >= 999999)
         score = 999999;
       // The gain is recomputed instead of being read from score, which may have been clamped. The
       // shown value is capped at 999999 to fit six digits.
-      if ((30 + this.fixedCount * 80 + this.chargedCount * 10 + 
-        this.plainCount * 5) * this.buyCount >= 999999)
+      if ((30 + this.largeCount * 80 + this.mediumCount * 10 + 
+        this.smallCount * 5) * this.buyCount >= 999999)
         setTotalDigits(999999);
       else {
-        setTotalDigits((30 + this.fixedCount * 80 + this.chargedCount * 10 + 
-          this.plainCount * 5) * this.buyCount);
+        setTotalDigits((30 + this.largeCount * 80 + this.mediumCount * 10 + 
+          this.smallCount * 5) * this.buyCount);
       }
-      setProgressDigits(score);
+      setScoreDigits(score);
       this.totalEffectShown = true;
       // A positive lastDelta makes drawCostEffect use the plus sprites.
-      lastDelta = ((30 + this.fixedCount * 80 + this.chargedCount * 10 + 
-        this.plainCount * 5) * this.buyCount);
+      lastDelta = ((30 + this.largeCount * 80 + this.mediumCount * 10 + 
+        this.smallCount * 5) * this.buyCount);
       // Kept for the next event, when advanceLevel pays money based on it.
       this.lastBuyCount = this.buyCount;
     }
@@ -1841,9 +1841,9 @@ public class GameScreen
    */
   private void countTiles()
   {
-    this.fixedCount = 0;
-    this.chargedCount = 0;
-    this.plainCount = 0;
+    this.largeCount = 0;
+    this.mediumCount = 0;
+    this.smallCount = 0;
     // updateEarnings relies on pendingCount being zeroed here to draw a fresh buyCount on each
     // event.
     this.pendingCount = 0;
@@ -1851,11 +1851,11 @@ public class GameScreen
     for (int i = 0; i < LevelData.zones.length; i++)
       if (!LevelData.needsRepair[i]) {
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 71)
-          this.fixedCount += 1;
+          this.largeCount += 1;
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 61)
-          this.chargedCount += 1;
+          this.mediumCount += 1;
         if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 51)
-          this.plainCount += 1;
+          this.smallCount += 1;
       }
   }
 
@@ -1864,26 +1864,26 @@ public class GameScreen
    */
   private void countAllTiles()
   {
-    this.fixedCount = 0;
-    this.chargedCount = 0;
-    this.plainCount = 0;
+    this.largeCount = 0;
+    this.mediumCount = 0;
+    this.smallCount = 0;
     this.pendingCount = 0;
-    // Unlike countTiles, damaged zones are counted here. This count feeds targetCount, while
+    // Unlike countTiles, damaged zones are counted here. This count feeds workerCapacity, while
     // countTiles feeds earnings. Both look only at the zone's top-left tile.
     for (int i = 0; i < LevelData.zones.length; i++) {
       if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 71)
-        this.fixedCount += 1;
+        this.largeCount += 1;
       if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 61)
-        this.chargedCount += 1;
+        this.mediumCount += 1;
       if (LevelData.tiles[LevelData.zones[i][1]][LevelData.zones[i][0]] == 51)
-        this.plainCount += 1;
+        this.smallCount += 1;
     }
   }
 
   /**
    * 派遣维修工到损坏的建筑
    */
-  private void refundSpent()
+  private void dispatchRepairs()
   {
     // Repairs are sent only while lastDelta is positive when the commit runs.
     if (lastDelta > 0) {
@@ -1900,10 +1900,10 @@ public class GameScreen
             this.repairSprites[i] = SpriteLoader.loadSpriteGrid("/images/fixman.png", 2, 1);
           }
           count++;
-          // The number of zones sent is bestLevel * built / targetCount, taken in zone order.
-          // Example: bestLevel 2, six damaged zones and targetCount 12 give 1. The test follows
+          // The number of zones sent is workerCount * built / workerCapacity, taken in zone order.
+          // Example: workerCount 2, six damaged zones and workerCapacity 12 give 1. The test follows
           // the increment, so at least one zone is sent whenever any is damaged.
-          if (count >= bestLevel * built / targetCount) return;
+          if (count >= workerCount * built / workerCapacity) return;
         }
     }
   }
@@ -1950,19 +1950,19 @@ public class GameScreen
     this.totalEffectShown = false;
 
     if (this.lastBuyCount > 0) {
-      // The money gain is (3 + 20 per fixedCount + 5 per chargedCount + 2 per plainCount) times
+      // The money gain is (3 + 20 per largeCount + 5 per mediumCount + 2 per smallCount) times
       // the previous event's buyCount. Example: counts 1, 2 and 4 with lastBuyCount 3 give (3 + 20
       // + 10 + 8) * 3 = 123. Only the shown value is capped at 915; money itself is capped below
       // at 999999.
-      this.moneyEffectValue = ((3 + this.fixedCount * 20 + this.chargedCount * 5 + 
-        this.plainCount * 2) * this.lastBuyCount);
+      this.moneyEffectValue = ((3 + this.largeCount * 20 + this.mediumCount * 5 + 
+        this.smallCount * 2) * this.lastBuyCount);
       if (this.moneyEffectValue >= 915)
         this.moneyEffectValue = 915;
       setPlusDigits(this.moneyEffectValue);
       this.moneyEffectShown = true;
 
-      money += (3 + this.fixedCount * 20 + this.chargedCount * 5 + 
-        this.plainCount * 2) * this.lastBuyCount;
+      money += (3 + this.largeCount * 20 + this.mediumCount * 5 + 
+        this.smallCount * 2) * this.lastBuyCount;
 
       if (money < 0)
         money = 0;
@@ -2038,7 +2038,7 @@ public class GameScreen
       AudioPlayer.instance.close();
       AudioPlayer.instance = null;
       this.moneyDigits = null;
-      this.progressDigits = null;
+      this.scoreDigits = null;
       this.plusDigits = null;
       this.minusDigits = null;
       this.totalDigits = null;
@@ -2091,13 +2091,13 @@ public class GameScreen
     this.minusDigits[5] = (val % 1000000 % 100000 % 10000 % 1000 % 100 % 10);
   }
 
-  private void setProgressDigits(int val) {
-    this.progressDigits[0] = (val % 1000000 / 100000);
-    this.progressDigits[1] = (val % 1000000 % 100000 / 10000);
-    this.progressDigits[2] = (val % 1000000 % 100000 % 10000 / 1000);
-    this.progressDigits[3] = (val % 1000000 % 100000 % 10000 % 1000 / 100);
-    this.progressDigits[4] = (val % 1000000 % 100000 % 10000 % 1000 % 100 / 10);
-    this.progressDigits[5] = (val % 1000000 % 100000 % 10000 % 1000 % 100 % 10);
+  private void setScoreDigits(int val) {
+    this.scoreDigits[0] = (val % 1000000 / 100000);
+    this.scoreDigits[1] = (val % 1000000 % 100000 / 10000);
+    this.scoreDigits[2] = (val % 1000000 % 100000 % 10000 / 1000);
+    this.scoreDigits[3] = (val % 1000000 % 100000 % 10000 % 1000 / 100);
+    this.scoreDigits[4] = (val % 1000000 % 100000 % 10000 % 1000 % 100 / 10);
+    this.scoreDigits[5] = (val % 1000000 % 100000 % 10000 % 1000 % 100 % 10);
   }
 
   private void setTotalDigits(int val) {
@@ -2109,7 +2109,7 @@ public class GameScreen
     this.totalDigits[5] = (val % 1000000 % 100000 % 10000 % 1000 % 100 % 10);
   }
 
-  private void drawMoneyGain(Graphics g)
+  private void drawMoney(Graphics g)
   {
     int xStart = 12;
     int yStart = 6;
@@ -2267,50 +2267,50 @@ public class GameScreen
     }
   }
 
-  private void drawMoneyTotal(Graphics g)
+  private void drawScore(Graphics g)
   {
-    // This shows score through progressDigits, starting just right of the bar's middle;
-    // drawMoneyGain shows money.
+    // This shows score through scoreDigits, starting just right of the bar's middle;
+    // drawMoney shows money.
     int xStart = this.barLayer.getWidth() / 2 + 10;
     int yStart = 6;
     int delta = 5;
-    if (this.progressDigits[0] > 0) {
+    if (this.scoreDigits[0] > 0) {
       for (int i = 0; i < 6; i++) {
-        this.moneyDigitSprite.setFrame(this.progressDigits[i]);
+        this.moneyDigitSprite.setFrame(this.scoreDigits[i]);
         this.moneyDigitSprite.setPosition(this.barLayer.getX() + xStart + i * delta, this.barLayer.getY() + yStart);
         this.moneyDigitSprite.paint(g);
       }
     }
-    else if (this.progressDigits[1] > 0) {
+    else if (this.scoreDigits[1] > 0) {
       for (int i = 1; i < 6; i++) {
-        this.moneyDigitSprite.setFrame(this.progressDigits[i]);
+        this.moneyDigitSprite.setFrame(this.scoreDigits[i]);
         this.moneyDigitSprite.setPosition(this.barLayer.getX() + xStart + i * delta, this.barLayer.getY() + yStart);
         this.moneyDigitSprite.paint(g);
       }
     }
-    else if (this.progressDigits[2] > 0) {
+    else if (this.scoreDigits[2] > 0) {
       for (int i = 2; i < 6; i++) {
-        this.moneyDigitSprite.setFrame(this.progressDigits[i]);
+        this.moneyDigitSprite.setFrame(this.scoreDigits[i]);
         this.moneyDigitSprite.setPosition(this.barLayer.getX() + xStart + i * delta, this.barLayer.getY() + yStart);
         this.moneyDigitSprite.paint(g);
       }
     }
-    else if (this.progressDigits[3] > 0) {
+    else if (this.scoreDigits[3] > 0) {
       for (int i = 3; i < 6; i++) {
-        this.moneyDigitSprite.setFrame(this.progressDigits[i]);
+        this.moneyDigitSprite.setFrame(this.scoreDigits[i]);
         this.moneyDigitSprite.setPosition(this.barLayer.getX() + xStart + i * delta, this.barLayer.getY() + yStart);
         this.moneyDigitSprite.paint(g);
       }
     }
-    else if (this.progressDigits[4] > 0) {
+    else if (this.scoreDigits[4] > 0) {
       for (int i = 4; i < 6; i++) {
-        this.moneyDigitSprite.setFrame(this.progressDigits[i]);
+        this.moneyDigitSprite.setFrame(this.scoreDigits[i]);
         this.moneyDigitSprite.setPosition(this.barLayer.getX() + xStart + i * delta, this.barLayer.getY() + yStart);
         this.moneyDigitSprite.paint(g);
       }
     }
-    else if (this.progressDigits[5] >= 0) {
-      this.moneyDigitSprite.setFrame(this.progressDigits[5]);
+    else if (this.scoreDigits[5] >= 0) {
+      this.moneyDigitSprite.setFrame(this.scoreDigits[5]);
       this.moneyDigitSprite.setPosition(this.barLayer.getX() + xStart + 5 * delta, this.barLayer.getY() + yStart);
       this.moneyDigitSprite.paint(g);
     }
@@ -2440,21 +2440,21 @@ public class GameScreen
         RecordStore.deleteRecordStore("RMS");
       } catch (Exception localException1) {
       }
-      RecordStore readModel = null;
+      RecordStore recordStore = null;
       System.gc();
       try {
-        readModel = RecordStore.openRecordStore("RMS", true);
+        recordStore = RecordStore.openRecordStore("RMS", true);
       }
       catch (Exception localException2)
       {
         System.err.println("Failed creating writeRMS record store!");
       }
 
-      byte[] writeModel = Integer.toString(levelIndex).getBytes();
+      byte[] savedLevel = Integer.toString(levelIndex).getBytes();
       byte[] savedScore = Integer.toString(score).getBytes();
       byte[] savedMoney = Integer.toString(money).getBytes();
-      byte[] savedBest = Integer.toString(bestLevel).getBytes();
-      byte[] savedTarget = Integer.toString(targetCount).getBytes();
+      byte[] savedBest = Integer.toString(workerCount).getBytes();
+      byte[] savedTarget = Integer.toString(workerCapacity).getBytes();
       byte[] savedTiles = this.serializer.writeShortGrid(LevelData.tiles);
       byte[] savedNeedsRepair = this.serializer.writeBooleans(LevelData.needsRepair);
       byte[] savedInventoryIds = this.serializer.writeIntGrid(LevelData.inventoryIds);
@@ -2476,30 +2476,30 @@ public class GameScreen
         // fetches each field by that id, so both lists must change together. Note the order:
         // extraValues is record 12 before extraIds at 13, then slotStates, slotValues, totalBought
         // at 16, slotItems, slotCosts, and the flag last at 19.
-        readModel.addRecord(writeModel, 0, writeModel.length);
-        readModel.addRecord(savedScore, 0, savedScore.length);
-        readModel.addRecord(savedMoney, 0, savedMoney.length);
-        readModel.addRecord(savedBest, 0, savedBest.length);
-        readModel.addRecord(savedTarget, 0, savedTarget.length);
-        readModel.addRecord(savedTiles, 0, savedTiles.length);
-        readModel.addRecord(savedNeedsRepair, 0, savedNeedsRepair.length);
-        readModel.addRecord(savedInventoryIds, 0, savedInventoryIds.length);
-        readModel.addRecord(savedInventoryCosts, 0, savedInventoryCosts.length);
-        readModel.addRecord(savedCostIds, 0, savedCostIds.length);
-        readModel.addRecord(savedCostValues, 0, savedCostValues.length);
-        readModel.addRecord(savedExtraValues, 0, savedExtraValues.length);
-        readModel.addRecord(savedExtraIds, 0, savedExtraIds.length);
-        readModel.addRecord(savedSlotStates, 0, savedSlotStates.length);
-        readModel.addRecord(savedSlotValues, 0, savedSlotValues.length);
-        readModel.addRecord(savedTotalBought, 0, savedTotalBought.length);
-        readModel.addRecord(savedSlotItems, 0, savedSlotItems.length);
-        readModel.addRecord(savedSlotCosts, 0, savedSlotCosts.length);
-        readModel.addRecord(savedFlag2, 0, savedFlag2.length);
-        readModel.closeRecordStore();
+        recordStore.addRecord(savedLevel, 0, savedLevel.length);
+        recordStore.addRecord(savedScore, 0, savedScore.length);
+        recordStore.addRecord(savedMoney, 0, savedMoney.length);
+        recordStore.addRecord(savedBest, 0, savedBest.length);
+        recordStore.addRecord(savedTarget, 0, savedTarget.length);
+        recordStore.addRecord(savedTiles, 0, savedTiles.length);
+        recordStore.addRecord(savedNeedsRepair, 0, savedNeedsRepair.length);
+        recordStore.addRecord(savedInventoryIds, 0, savedInventoryIds.length);
+        recordStore.addRecord(savedInventoryCosts, 0, savedInventoryCosts.length);
+        recordStore.addRecord(savedCostIds, 0, savedCostIds.length);
+        recordStore.addRecord(savedCostValues, 0, savedCostValues.length);
+        recordStore.addRecord(savedExtraValues, 0, savedExtraValues.length);
+        recordStore.addRecord(savedExtraIds, 0, savedExtraIds.length);
+        recordStore.addRecord(savedSlotStates, 0, savedSlotStates.length);
+        recordStore.addRecord(savedSlotValues, 0, savedSlotValues.length);
+        recordStore.addRecord(savedTotalBought, 0, savedTotalBought.length);
+        recordStore.addRecord(savedSlotItems, 0, savedSlotItems.length);
+        recordStore.addRecord(savedSlotCosts, 0, savedSlotCosts.length);
+        recordStore.addRecord(savedFlag2, 0, savedFlag2.length);
+        recordStore.closeRecordStore();
       } catch (Exception localException3) {
         System.err.println("Failed closing record store!");
         try {
-          readModel.closeRecordStore();
+          recordStore.closeRecordStore();
         } catch (Exception localException4) {
         }
       }
@@ -2511,82 +2511,82 @@ public class GameScreen
     } }
 
   private void loadRecords() {
-    RecordStore readModel = null;
+    RecordStore recordStore = null;
     System.gc();
     try {
-      readModel = RecordStore.openRecordStore("RMS", false);
+      recordStore = RecordStore.openRecordStore("RMS", false);
     } catch (Exception localException1) {
     }
     // When the store cannot be opened nothing is loaded and savedFlag stays 0, so the constructor
     // shows the splash.
-    if (readModel != null)
+    if (recordStore != null)
       try {
         // Ids 1 to 19 follow the addRecord order in saveRecords. Plain numbers are stored as
         // decimal text and parsed back. If any read or parse fails, the fields read before it keep
         // their loaded values and the rest keep what resetGameState set.
-        byte[] writeModel = readModel.getRecord(1);
-        levelIndex = Integer.parseInt(new String(writeModel));
+        byte[] savedLevel = recordStore.getRecord(1);
+        levelIndex = Integer.parseInt(new String(savedLevel));
 
-        byte[] savedScore = readModel.getRecord(2);
+        byte[] savedScore = recordStore.getRecord(2);
         score = Integer.parseInt(new String(savedScore));
 
-        byte[] savedMoney = readModel.getRecord(3);
+        byte[] savedMoney = recordStore.getRecord(3);
         money = Integer.parseInt(new String(savedMoney));
 
-        byte[] savedBest = readModel.getRecord(4);
-        bestLevel = Integer.parseInt(new String(savedBest));
+        byte[] savedBest = recordStore.getRecord(4);
+        workerCount = Integer.parseInt(new String(savedBest));
 
-        byte[] savedTarget = readModel.getRecord(5);
-        targetCount = Integer.parseInt(new String(savedTarget));
+        byte[] savedTarget = recordStore.getRecord(5);
+        workerCapacity = Integer.parseInt(new String(savedTarget));
 
-        byte[] savedTiles = readModel.getRecord(6);
+        byte[] savedTiles = recordStore.getRecord(6);
         LevelData.tiles = this.serializer.readShortGrid(savedTiles, LevelData.tiles.length, LevelData.tiles[0].length);
 
-        byte[] savedNeedsRepair = readModel.getRecord(7);
+        byte[] savedNeedsRepair = recordStore.getRecord(7);
         LevelData.needsRepair = this.serializer.readBooleans(savedNeedsRepair, LevelData.needsRepair.length);
 
-        byte[] savedInventoryIds = readModel.getRecord(8);
+        byte[] savedInventoryIds = recordStore.getRecord(8);
         LevelData.inventoryIds = this.serializer.readIntGrid(savedInventoryIds, LevelData.inventoryIds.length, LevelData.inventoryIds[0].length);
 
-        byte[] savedInventoryCosts = readModel.getRecord(9);
+        byte[] savedInventoryCosts = recordStore.getRecord(9);
         LevelData.inventoryCosts = this.serializer.readIntGrid(savedInventoryCosts, LevelData.inventoryCosts.length, LevelData.inventoryCosts[0].length);
 
-        byte[] savedCostIds = readModel.getRecord(10);
+        byte[] savedCostIds = recordStore.getRecord(10);
         LevelData.costIds = this.serializer.readIntGrid(savedCostIds, LevelData.costIds.length, LevelData.costIds[0].length);
 
-        byte[] savedCostValues = readModel.getRecord(11);
+        byte[] savedCostValues = recordStore.getRecord(11);
         LevelData.costValues = this.serializer.readIntGrid(savedCostValues, LevelData.costValues.length, LevelData.costValues[0].length);
 
-        byte[] savedExtraValues = readModel.getRecord(12);
+        byte[] savedExtraValues = recordStore.getRecord(12);
         LevelData.extraValues = this.serializer.readIntGrid(savedExtraValues, LevelData.extraValues.length, LevelData.extraValues[0].length);
 
-        byte[] savedExtraIds = readModel.getRecord(13);
+        byte[] savedExtraIds = recordStore.getRecord(13);
         LevelData.extraIds = this.serializer.readIntGrid(savedExtraIds, LevelData.extraIds.length, LevelData.extraIds[0].length);
 
-        byte[] savedSlotStates = readModel.getRecord(14);
+        byte[] savedSlotStates = recordStore.getRecord(14);
         LevelData.slotStates = this.serializer.readIntGrid(savedSlotStates, LevelData.slotStates.length, LevelData.slotStates[0].length);
 
-        byte[] savedSlotValues = readModel.getRecord(15);
+        byte[] savedSlotValues = recordStore.getRecord(15);
         LevelData.slotValues = this.serializer.readIntGrid(savedSlotValues, LevelData.slotValues.length, LevelData.slotValues[0].length);
 
-        byte[] savedTotalBought = readModel.getRecord(16);
+        byte[] savedTotalBought = recordStore.getRecord(16);
         totalBought = Integer.parseInt(new String(savedTotalBought));
 
-        byte[] savedSlotItems = readModel.getRecord(17);
+        byte[] savedSlotItems = recordStore.getRecord(17);
         LevelData.slotItems = this.serializer.readIntGrid(savedSlotItems, LevelData.slotItems.length, LevelData.slotItems[0].length);
 
-        byte[] savedSlotCosts = readModel.getRecord(18);
+        byte[] savedSlotCosts = recordStore.getRecord(18);
         LevelData.slotCosts = this.serializer.readIntGrid(savedSlotCosts, LevelData.slotCosts.length, LevelData.slotCosts[0].length);
 
-        byte[] savedFlag = readModel.getRecord(19);
+        byte[] savedFlag = recordStore.getRecord(19);
         this.savedFlag = Integer.parseInt(new String(savedFlag));
 
-        readModel.closeRecordStore();
+        recordStore.closeRecordStore();
         System.gc();
       } catch (Exception localException2) {
         System.err.println("Failed reading record!");
         try {
-          readModel.closeRecordStore();
+          recordStore.closeRecordStore();
         } catch (Exception localException3) {
         }
       }

@@ -25,7 +25,7 @@ public class BuildTest {
         assertEquals(600, e.tile(17, 3));
         e.finishConstruction(2, 400);
         assertEquals(61, e.tile(15, 3));
-        assertEquals(3, e.num(GAME, "targetCount"));
+        assertEquals(3, e.num(GAME, "workerCapacity"));
 
         // Tab 1, first shop at 200, on the small lot 10.
         e.openMenuEntry(1);
@@ -38,6 +38,6 @@ public class BuildTest {
         assertEquals(500, e.tile(22, 3));
         e.finishConstruction(10, 160);
         assertEquals(51, e.tile(21, 3));
-        assertEquals(4, e.num(GAME, "targetCount"));
+        assertEquals(4, e.num(GAME, "workerCapacity"));
     }
 }

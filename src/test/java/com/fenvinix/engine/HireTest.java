@@ -25,7 +25,7 @@ public class HireTest {
         e.await("back to play", () -> e.num(GAME, "screenState") == 1);
         // Two workers at 100 each on level 0.
         assertEquals(score - 200, e.score());
-        assertEquals(2, e.num(GAME, "bestLevel"));
+        assertEquals(2, e.num(GAME, "workerCount"));
         // Repairs are sent just after the menu has handed back to play.
         e.await("repairs sent", () -> ((boolean[]) e.get(DATA, "repairing"))[3]);
         e.await("repaired", () -> !((boolean[]) e.get(DATA, "repairing"))[3]);

@@ -31,7 +31,7 @@ public class PlayTest {
             e.press(RIGHT);
             return e.num(CURSOR, "offsetX") < offset;
         });
-        e.await("walkers", 30000, () -> e.num(GAME, "pageIndex") > 0);
+        e.await("walkers", 30000, () -> e.num(GAME, "walkerCount") > 0);
         e.await("earnings", 30000, () -> e.score() > 10000);
         // Money is drawn from its first non-zero digit: the tens digit shows at 10 and above.
         e.await("money of 10 or more", 60000, () -> e.pixel(33, 284) == 0xe6e6e6);

@@ -179,20 +179,20 @@ public class BuildMenu {
 		quantity = 0;
 		// The two counters are clamped to 0..99 because setDigitPair and paintQuantity show at
 		// most two decimal digits. For example, 123 becomes 99.
-		if (GameScreen.targetCount >= 99) {
-			GameScreen.targetCount = 99;
+		if (GameScreen.workerCapacity >= 99) {
+			GameScreen.workerCapacity = 99;
 		}
-		if (GameScreen.targetCount < 0) {
-			GameScreen.targetCount = 0;
+		if (GameScreen.workerCapacity < 0) {
+			GameScreen.workerCapacity = 0;
 		}
-		if (GameScreen.bestLevel >= 99) {
-			GameScreen.bestLevel = 99;
+		if (GameScreen.workerCount >= 99) {
+			GameScreen.workerCount = 99;
 		}
-		if (GameScreen.bestLevel < 0) {
-			GameScreen.bestLevel = 0;
+		if (GameScreen.workerCount < 0) {
+			GameScreen.workerCount = 0;
 		}
-		setDigitPair(0, GameScreen.targetCount);
-		setDigitPair(1, GameScreen.bestLevel);
+		setDigitPair(0, GameScreen.workerCapacity);
+		setDigitPair(1, GameScreen.workerCount);
 		setDigitPair(2, quantity);
 	}
 
@@ -708,24 +708,24 @@ public class BuildMenu {
 			numItems = LevelData.slotCounts[GameScreen.levelIndex];
 		} else if (slot == 2) {
 			// Tab 2 is a quantity stepper and not a list. Stepping below 0 wraps to the largest
-			// amount still allowed, the smaller of the levels left and what the score buys. With a
-			// target of 20, a best level of 5, a unit cost of 100 and a score of 900, it wraps to
+			// amount still allowed, the smaller of the worker places left and what the score buys. With a
+			// capacity of 20, a worker count of 5, a unit cost of 100 and a score of 900, it wraps to
 			// 9, not 15.
 			numItems = 1;
 			quantity--;
 			if (quantity < 0) {
-				quantity = GameScreen.targetCount - GameScreen.bestLevel;
+				quantity = GameScreen.workerCapacity - GameScreen.workerCount;
 				if (quantity * unitCost > GameScreen.score) {
 					quantity = GameScreen.score / unitCost;
 				}
 			}
-			if (GameScreen.bestLevel >= 99) {
-				GameScreen.bestLevel = 99;
+			if (GameScreen.workerCount >= 99) {
+				GameScreen.workerCount = 99;
 			}
-			if (GameScreen.bestLevel < 0) {
-				GameScreen.bestLevel = 0;
+			if (GameScreen.workerCount < 0) {
+				GameScreen.workerCount = 0;
 			}
-			setDigitPair(1, GameScreen.bestLevel + quantity);
+			setDigitPair(1, GameScreen.workerCount + quantity);
 			setDigitPair(2, quantity);
 		} else if (slot == 3) {
 			for (int i = 0; i < LevelData.slotItems[GameScreen.levelIndex].length; i++) {
@@ -792,30 +792,30 @@ public class BuildMenu {
 		} else if (slot == 2) {
 			numItems = 1;
 			// Stepping up stops at the affordable maximum, and past the remaining levels it wraps
-			// to 0. With a target of 20, a best level of 5, a unit cost of 100 and a score of
+			// to 0. With a capacity of 20, a worker count of 5, a unit cost of 100 and a score of
 			// 2000, 15 steps to 0, while with a score of 900 a quantity of 9 stays at 9.
-			if (GameScreen.bestLevel != GameScreen.targetCount) {
+			if (GameScreen.workerCount != GameScreen.workerCapacity) {
 				quantity++;
 			}
 			if ((quantity * unitCost) >= GameScreen.score) {
 				quantity = GameScreen.score / unitCost;
 			} else {
-				if (quantity > GameScreen.targetCount - GameScreen.bestLevel) {
+				if (quantity > GameScreen.workerCapacity - GameScreen.workerCount) {
 					quantity = 0;
 				}
 			}
-			// This keeps the shown total, best level plus quantity, from passing targetCount,
+			// This keeps the shown total, worker count plus quantity, from passing workerCapacity,
 			// whichever branch above ran.
-			if (GameScreen.bestLevel + quantity > GameScreen.targetCount) {
-				quantity = GameScreen.targetCount - GameScreen.bestLevel;
+			if (GameScreen.workerCount + quantity > GameScreen.workerCapacity) {
+				quantity = GameScreen.workerCapacity - GameScreen.workerCount;
 			}
-			if (GameScreen.bestLevel >= 99) {
-				GameScreen.bestLevel = 99;
+			if (GameScreen.workerCount >= 99) {
+				GameScreen.workerCount = 99;
 			}
-			if (GameScreen.bestLevel < 0) {
-				GameScreen.bestLevel = 0;
+			if (GameScreen.workerCount < 0) {
+				GameScreen.workerCount = 0;
 			}
-			setDigitPair(1, GameScreen.bestLevel + quantity);
+			setDigitPair(1, GameScreen.workerCount + quantity);
 			setDigitPair(2, quantity);
 		} else if (slot == 3) {
 			for (int i = 0; i < LevelData.slotItems[GameScreen.levelIndex].length; i++) {
@@ -868,12 +868,12 @@ public class BuildMenu {
 
 	/**
 	 * Pays for the chosen quantity in one step. Quantity 3 at a unit cost of 100 takes 300 from
-	 * the score, records 300 as GameScreen.lastDelta and raises bestLevel by 3.
+	 * the score, records 300 as GameScreen.lastDelta and raises workerCount by 3.
 	 */
 	public static void commitBuild() {
 		GameScreen.score -= quantity * unitCost;
 		GameScreen.lastDelta = quantity * unitCost;
-		GameScreen.bestLevel += quantity;
+		GameScreen.workerCount += quantity;
 		GameScreen.screenState = 1;
 		paintCount = 0;
 		GameScreen.frameCounter = 0;
@@ -998,13 +998,13 @@ public class BuildMenu {
 	}
 
 	/**
-	 * Three counters are drawn: targetCount at +28, best level plus quantity at +16 and quantity
+	 * Three counters are drawn: workerCapacity at +28, worker count plus quantity at +16 and quantity
 	 * at +2. A value below 10 draws only its ones digit in the right-hand column, and a value
 	 * above 99 is not drawn.
 	 */
 	private void paintQuantity(Graphics g, short slot) {
-		if (GameScreen.targetCount <= 99) {
-			if (GameScreen.targetCount > 9) {
+		if (GameScreen.workerCapacity <= 99) {
+			if (GameScreen.workerCapacity > 9) {
 				digitFont.setFrame(numberDigits[0][0]);
 				digitFont.setPosition(contentSprites[slot].getX()
 						+ contentSprites[slot].getWidth() + 5,
@@ -1023,8 +1023,8 @@ public class BuildMenu {
 				digitFont.paint(g);
 			}
 		}
-		if (GameScreen.bestLevel + quantity <= 99) {
-			if (GameScreen.bestLevel + quantity > 9) {
+		if (GameScreen.workerCount + quantity <= 99) {
+			if (GameScreen.workerCount + quantity > 9) {
 				digitFont.setFrame(numberDigits[1][0]);
 				digitFont.setPosition(contentSprites[slot].getX()
 						+ contentSprites[slot].getWidth() + 5,

@@ -54,10 +54,10 @@ public class Person {
         if (doneWithPath) {
             pathStep++;
             if (pathStep >= pathTable.paths[pathIndex].length) {
-                // Past the last waypoint the person leaves its bucket and GameScreen.pageIndex is
+                // Past the last waypoint the person leaves its bucket and GameScreen.walkerCount is
                 // decremented.
                 rowBuckets[row].removeElementAt(i);
-                GameScreen.pageIndex--;
+                GameScreen.walkerCount--;
                 System.gc();
                 removed = true;
             }
