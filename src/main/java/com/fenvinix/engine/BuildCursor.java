@@ -137,7 +137,7 @@ public class BuildCursor {
 	}
 
 	public void scrollUp() {
-		if (GameScreen.screenState == 1 && !MenuScreen.menuActive) {
+		if (GameScreen.screenState == GameScreen.MODE_PLAY && !MenuScreen.menuActive) {
 			// Each press grants five steps; pressing again in the same direction keeps the speed,
 			// so holding a key keeps accelerating.
 			scrollSteps = 5;
@@ -150,7 +150,7 @@ public class BuildCursor {
 	}
 
 	public void scrollDown() {
-		if (GameScreen.screenState == 1 && !MenuScreen.menuActive) {
+		if (GameScreen.screenState == GameScreen.MODE_PLAY && !MenuScreen.menuActive) {
 			scrollSteps = 5;
 			if (scrollDir != 2) {
 				scrollSpeed = 1;
@@ -160,7 +160,7 @@ public class BuildCursor {
 	}
 
 	public void scrollLeft() {
-		if (GameScreen.screenState == 1 && !MenuScreen.menuActive) {
+		if (GameScreen.screenState == GameScreen.MODE_PLAY && !MenuScreen.menuActive) {
 			scrollSteps = 5;
 			if (scrollDir != 3) {
 				scrollSpeed = 1;
@@ -170,7 +170,7 @@ public class BuildCursor {
 	}
 
 	public void scrollRight() {
-		if (GameScreen.screenState == 1 && !MenuScreen.menuActive) {
+		if (GameScreen.screenState == GameScreen.MODE_PLAY && !MenuScreen.menuActive) {
 			scrollSteps = 5;
 			if (scrollDir != 4) {
 				scrollSpeed = 1;

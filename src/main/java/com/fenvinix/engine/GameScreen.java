@@ -117,11 +117,11 @@ public class GameScreen
   public static boolean endingStarted = false;
   public static final short MODE_TITLE = 0;
   public static final short MODE_PLAY = 1;
-  public static final short MODE_ADVANCE = 2;
+  public static final short MODE_MENU = 2;
   public static final short MODE_SHOP = 3;
-  public static final short MODE_REPAIR = 4;
-  public static final short MODE_EXTRA = 5;
-  public static final short MODE_END = 6;
+  public static final short MODE_LOT = 4;
+  public static final short MODE_EXIT = 5;
+  public static final short MODE_START = 6;
   boolean exitPromptShown;
 
   public GameScreen(MainCanvas canvas, Graphics graphics, short startMode)
@@ -413,10 +413,10 @@ public class GameScreen
   private void handleTitleKeys() {
     int key = this.canvas.getKeyStates();
     switch (key) {
-    // -7 skips the splash at once. MODE_END is a passing state: runLoop frees the splash and calls
+    // -7 skips the splash at once. MODE_START is a passing state: runLoop frees the splash and calls
     // startGame, which switches to MODE_PLAY.
     case -7:
-      screenState = MODE_END;
+      screenState = MODE_START;
       break;
     case -6:
     case -5:
@@ -448,7 +448,7 @@ public class GameScreen
 
       if ((this.skipPressCount <= 8) || 
         (this.splashAnimation.getFrameIndex() != 4)) break;
-      screenState = MODE_END;
+      screenState = MODE_START;
     }
   }
 
@@ -479,7 +479,7 @@ public class GameScreen
       // -6 confirms the exit prompt. Otherwise it steps back (closes the menu strip or the open
       // panel), but only when no panel is pending and the pass panel is hidden.
       if (this.exitPromptShown) {
-        screenState = MODE_EXTRA;
+        screenState = MODE_EXIT;
         return;
       }
       if ((!this.buildMenu.refreshPending) && (!this.passShown))
@@ -508,14 +508,14 @@ public class GameScreen
     case 54:
       if (!this.buildMenu.refreshPending) {
         this.buildCursor.scrollRight();
-        this.menuScreen.scrollUp();
+        this.menuScreen.moveRight();
       }
       break;
     case -3:
     case 52:
       if (!this.buildMenu.refreshPending) {
         this.buildCursor.scrollLeft();
-        this.menuScreen.scrollDown();
+        this.menuScreen.moveLeft();
       }
       break;
     case -2:
@@ -847,13 +847,13 @@ public class GameScreen
           this.exitRequested = false;
         } else if (SaveMenu.menuIndex == 3)
         {
-          // This only raises the prompt. handlePlayKeys answers it: -6 leads to MODE_EXTRA and
+          // This only raises the prompt. handlePlayKeys answers it: -6 leads to MODE_EXIT and
           // releaseResources, and -7 dismisses it.
           this.exitPromptShown = true;
         }
       }
     }
-    else if (screenState == MODE_REPAIR)
+    else if (screenState == MODE_LOT)
     {
       if (this.menuScreen.selection == 0)
       {
@@ -935,7 +935,7 @@ public class GameScreen
         this.buildCursor.selectedType = -1;
       }
     }
-    else if (screenState == MODE_REPAIR)
+    else if (screenState == MODE_LOT)
     {
       if (this.buildMenu.selectionFrames > 0)
       {
@@ -1065,7 +1065,7 @@ public class GameScreen
       if (screenState == MODE_TITLE) {
         handleTitleKeys();
         drawSplashFrame(this.graphics);
-      } else if (screenState == MODE_END) {
+      } else if (screenState == MODE_START) {
         // Runs only once, because the splash is set to null here and startGame then moves to
         // MODE_PLAY.
         if (this.splashAnimation != null) {
@@ -1086,9 +1086,9 @@ public class GameScreen
           handleExitKeys();
         }
         drawGame(this.graphics);
-        // MODE_EXTRA, set by confirming the exit prompt, ends the loop: releaseResources sets
+        // MODE_EXIT, set by confirming the exit prompt, ends the loop: releaseResources sets
         // exitRequested.
-        if (screenState == MODE_EXTRA) {
+        if (screenState == MODE_EXIT) {
           releaseResources();
         }
       }
@@ -1383,7 +1383,7 @@ public class GameScreen
       }
     }
     this.buildCursor.render(graphics);
-    this.menuScreen.paint2(graphics);
+    this.menuScreen.paint(graphics);
 
     this.barLayer.paint(graphics);
     drawMoney(graphics);
@@ -1512,7 +1512,7 @@ public class GameScreen
       this.buildMenu.finishBuild((short)3);
     }
     // The result panel is painted only in play or repair mode and only while no menu is open.
-    if (((screenState == MODE_PLAY) || (screenState == MODE_REPAIR)) && 
+    if (((screenState == MODE_PLAY) || (screenState == MODE_LOT)) && 
       (this.buildMenu.refreshPending) && (!this.menuScreen.menuActive)) {
       this.buildMenu.paintSelected(graphics, (short)3);
     }

@@ -318,7 +318,7 @@ public class BuildMenu {
 			}
 		}
 		// Panels are always drawn, but the tab contents only in screen state 3.
-		if (GameScreen.screenState == 3) {
+		if (GameScreen.screenState == GameScreen.MODE_SHOP) {
 			if (s == 0) {
 				// The frame source depends on the tab. Tab 0 uses the selected inventory id, tab 3
 				// uses the selected slot item id (0 at level 0), and tabs 1 and 2 use the selected
@@ -874,7 +874,7 @@ public class BuildMenu {
 		GameScreen.score -= quantity * unitCost;
 		GameScreen.lastDelta = quantity * unitCost;
 		GameScreen.workerCount += quantity;
-		GameScreen.screenState = 1;
+		GameScreen.screenState = GameScreen.MODE_PLAY;
 		paintCount = 0;
 		GameScreen.frameCounter = 0;
 	}
@@ -888,7 +888,7 @@ public class BuildMenu {
 		purchased = false;
 		if (LevelData.slotStates[GameScreen.levelIndex][selectedIndices[slotIndex]] >= 0) {
 			purchased = true;
-			GameScreen.screenState = 1;
+			GameScreen.screenState = GameScreen.MODE_PLAY;
 			paintCount = 0;
 			GameScreen.frameCounter = 0;
 		}
@@ -972,7 +972,7 @@ public class BuildMenu {
 			barLength = 0;
 			// A build finished while another screen state is shown only raises refreshPending,
 			// leaving the redraw to whoever reads that flag.
-			if (GameScreen.screenState != 3) {
+			if (GameScreen.screenState != GameScreen.MODE_SHOP) {
 				refreshPending = true;
 			}
 		}

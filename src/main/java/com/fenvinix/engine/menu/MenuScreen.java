@@ -16,9 +16,9 @@ import javax.microedition.lcdui.game.Sprite;
 public class MenuScreen {
 
     private MainCanvas canvas;
-    public SaveMenu minigame;
-    public BuildMenu panel;
-    private Sprite2 loader;
+    public SaveMenu saveMenu;
+    public BuildMenu buildMenu;
+    private Sprite2 menuAnimation;
     private Sprite menuBackground, menuItems[], exitButton, cancelButton, noMoneyBanner;
     private boolean opening, closing;
     public static short index, selection;
@@ -36,10 +36,10 @@ public class MenuScreen {
         // The array is static, so recreating this class drops name sprites loaded earlier. They
         // are filled lazily per menu index.
         nameSprites = new Sprite[6];
-        loader = Sprite2.loadFromPath("4001", "/file/newsprite/");
+        menuAnimation = Sprite2.loadFromPath("4001", "/file/newsprite/");
         // Bottom-aligns to the vertically centred game area. For example, screen 320, gameHeight
         // 288 and sprite 40 give 16 + 288 - 40 = 264.
-        loader.setOffset(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - loader.getHeightForTransform());
+        menuAnimation.setOffset(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - menuAnimation.getHeightForTransform());
         menuBackground = SpriteLoader.loadSprite("/images/menu/menu.png");
         menuBackground.setPosition(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - menuBackground.getHeight());
         exitButton = SpriteLoader.loadSprite("/images/menu/exit.png");
@@ -70,18 +70,18 @@ public class MenuScreen {
         System.gc();
     }
 
-    public void paint2(Graphics g) {
+    public void paint(Graphics g) {
         paintMenu(g);
         // paintMenu runs first so the frame, names and buttons overlay the menu strip.
-        if (GameScreen.screenState == 3) {
+        if (GameScreen.screenState == GameScreen.MODE_SHOP) {
             menuFrame.paint(g);
             nameSprites[index].paint(g);
             if (index == 4) {
-                // Slot 4 is drawn by minigame, which select creates. The other slots are drawn by
-                // panel.
-                minigame.paintMenu(g);
+                // Slot 4 is drawn by saveMenu, which select creates. The other slots are drawn by
+                // buildMenu.
+                saveMenu.paintMenu(g);
             } else {
-                panel.paintSlot(g, index);
+                buildMenu.paintSlot(g, index);
                 if (pending) {
                     noMoneyBanner.paint(g);
                 }
@@ -89,7 +89,7 @@ public class MenuScreen {
 
 
             cancelButton.paint(g);
-        } else if (GameScreen.screenState == 4) {
+        } else if (GameScreen.screenState == GameScreen.MODE_LOT) {
             menuFrame.paint(g);
             // Must pick the same name sprite that showNoMoney loaded: index 0 for values up to 1,
             // index 1 otherwise.
@@ -98,22 +98,22 @@ public class MenuScreen {
             } else {
                 nameSprites[1].paint(g);
             }
-            panel.paintTab(g, selection);
+            buildMenu.paintTab(g, selection);
 
             if (pending) {
                 noMoneyBanner.paint(g);
             }
 
             cancelButton.paint(g);
-        } else if (GameScreen.screenState == 1) {
+        } else if (GameScreen.screenState == GameScreen.MODE_PLAY) {
             if (menuActive) {
                 menuFrame.paint(g);
 
                 // With selection at -1, the detail falls back to the current menu index.
                 if (selection == -1) {
-                    panel.paintDetail(g, BuildCursor.frameIndex, index);
+                    buildMenu.paintDetail(g, BuildCursor.frameIndex, index);
                 } else {
-                    panel.paintDetail(g, BuildCursor.frameIndex, selection);
+                    buildMenu.paintDetail(g, BuildCursor.frameIndex, selection);
                 }
                 if (pending) {
                     noMoneyBanner.paint(g);
@@ -131,24 +131,24 @@ public class MenuScreen {
         // advance the open/close animation until its last frame (6)
         if ((!closing && opening) ||
                 (closing && !opening)) {
-            if (loader.getFrameIndex() <= 5) {
-                loader.nextFrame();
+            if (menuAnimation.getFrameIndex() <= 5) {
+                menuAnimation.nextFrame();
             }
         }
         // The static menu shows before the opening starts (frame 0) and after the closing
         // completes (frame 6). Otherwise the animation strip is drawn.
-        if ((!opening && loader.getFrameIndex() == 0) ||
-                (closing && loader.getFrameIndex() == 6)) {
+        if ((!opening && menuAnimation.getFrameIndex() == 0) ||
+                (closing && menuAnimation.getFrameIndex() == 6)) {
             menuBackground.paint(g);
             exitButton.paint(g);
         } else {
-            loader.paintAt(g);
-            SpritePart part = loader.frames[loader.getFrameIndex()];
-            if (loader.getFrameIndex() <= 5) {
+            menuAnimation.paintAt(g);
+            SpritePart part = menuAnimation.frames[menuAnimation.getFrameIndex()];
+            if (menuAnimation.getFrameIndex() <= 5) {
                 // Each pass overwrites the position, so the item ends on the last offset used, at
                 // length - index * 2 - 1.
                 for (int i = 0; i < part.offsetsX.length - (index * 2); i++) {
-                    menuItems[index].setPosition(loader.getX() + 1, part.offsetsY[i] + loader.getY());
+                    menuItems[index].setPosition(menuAnimation.getX() + 1, part.offsetsY[i] + menuAnimation.getY());
                 }
                 // The item is not painted while it sits at or above the top edge.
                 if (menuItems[index].getY() > 0) {
@@ -157,12 +157,12 @@ public class MenuScreen {
             } else {
                 // On the final frame the item and its label use the same offset as above. offsetsX
                 // must be longer than index * 2, which is up to 8 for index 4.
-                menuItems[index].setPosition(loader.getX() + 1,
-                        part.offsetsY[part.offsetsX.length - (index * 2) - 1] + loader.getY());
+                menuItems[index].setPosition(menuAnimation.getX() + 1,
+                        part.offsetsY[part.offsetsX.length - (index * 2) - 1] + menuAnimation.getY());
                 menuItems[index].paint(g);
                 menuName.setFrame(index);
                 menuName.setPosition(menuItems[index].getX() + menuItems[index].getWidth() - 5,
-                        part.offsetsY[part.offsetsX.length - (index * 2) - 1] + loader.getY() + 5);
+                        part.offsetsY[part.offsetsX.length - (index * 2) - 1] + menuAnimation.getY() + 5);
                 menuName.paint(g);
             }
 
@@ -172,31 +172,31 @@ public class MenuScreen {
     }
 
     public void updateFlow() {
-        if (GameScreen.screenState != 3) {
+        if (GameScreen.screenState != GameScreen.MODE_SHOP) {
             // Starts the opening from rest and returns to the top item.
-            if (!opening && loader.getFrameIndex() == 0) {
+            if (!opening && menuAnimation.getFrameIndex() == 0) {
                 opening = true;
-                GameScreen.screenState = 2;
+                GameScreen.screenState = GameScreen.MODE_MENU;
                 index = 0;
             }
             // After a close has finished, the first sprite is reloaded at frame 0 and the menu
             // opens again.
-            if (closing && loader.getFrameIndex() == 6) {
+            if (closing && menuAnimation.getFrameIndex() == 6) {
                 // Dropping the old sprite and collecting first keeps two animation sprites from
                 // being held at once.
-                if (loader != null) {
-                    loader = null;
+                if (menuAnimation != null) {
+                    menuAnimation = null;
                     System.gc();
                 }
-                if (loader == null) {
-                    loader = Sprite2.loadFromPath("4001", "/file/newsprite/");
-                    loader.setFrameIndex(0);
-                    loader.setOffset(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - loader.getHeightForTransform());
+                if (menuAnimation == null) {
+                    menuAnimation = Sprite2.loadFromPath("4001", "/file/newsprite/");
+                    menuAnimation.setFrameIndex(0);
+                    menuAnimation.setOffset(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - menuAnimation.getHeightForTransform());
                 }
                 closing = false;
                 opening = true;
                 index = 0;
-                GameScreen.screenState = 2;
+                GameScreen.screenState = GameScreen.MODE_MENU;
             }
 
             if (BuildCursor.selectedType != -1) {
@@ -207,30 +207,30 @@ public class MenuScreen {
     }
 
     public void handleBack() {
-        if (GameScreen.screenState == 2) {
+        if (GameScreen.screenState == GameScreen.MODE_MENU) {
             // Closing can only begin once the opening has reached its last frame.
-            if (opening && loader.getFrameIndex() == 6) {
-                if (loader != null) {
-                    loader = null;
+            if (opening && menuAnimation.getFrameIndex() == 6) {
+                if (menuAnimation != null) {
+                    menuAnimation = null;
                     System.gc();
                 }
-                if (loader == null) {
+                if (menuAnimation == null) {
                     // Loaded for the closing phase and started from frame 0 at the same
                     // bottom-aligned offset.
-                    loader = Sprite2.loadFromPath("4002", "/file/newsprite/");
-                    loader.setFrameIndex(0);
-                    loader.setOffset(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - loader.getHeightForTransform());
+                    menuAnimation = Sprite2.loadFromPath("4002", "/file/newsprite/");
+                    menuAnimation.setFrameIndex(0);
+                    menuAnimation.setOffset(0, ((canvas.getHeight() - canvas.gameHeight) / 2) + canvas.gameHeight - menuAnimation.getHeightForTransform());
                 }
                 opening = false;
                 closing = true;
-                GameScreen.screenState = 1;
+                GameScreen.screenState = GameScreen.MODE_PLAY;
                 GameScreen.frameCounter = 0;
-                minigame = null;
+                saveMenu = null;
             }
-        } else if (GameScreen.screenState == 3) {
+        } else if (GameScreen.screenState == GameScreen.MODE_SHOP) {
             // The first back only hides the no-money banner. A second back leaves the submenu.
             if (!pending) {
-                GameScreen.screenState = 1;
+                GameScreen.screenState = GameScreen.MODE_PLAY;
                 GameScreen.frameCounter = 0;
                 if (BuildMenu.barLength == 0) {
                     BuildMenu.refreshPending = false;
@@ -238,9 +238,9 @@ public class MenuScreen {
             } else {
                 pending = false;
             }
-        } else if (GameScreen.screenState == 4) {
+        } else if (GameScreen.screenState == GameScreen.MODE_LOT) {
             if (!pending) {
-                GameScreen.screenState = 1;
+                GameScreen.screenState = GameScreen.MODE_PLAY;
                 GameScreen.frameCounter = 0;
                 BuildCursor.frameIndex = 0;
                 BuildCursor.selectedType = -1;
@@ -251,9 +251,9 @@ public class MenuScreen {
     }
 
     public void handleKey() {
-        if (GameScreen.screenState == 3 && index < 4) {
+        if (GameScreen.screenState == GameScreen.MODE_SHOP && index < 4) {
             if (!pending) {
-                GameScreen.screenState = 1;
+                GameScreen.screenState = GameScreen.MODE_PLAY;
                 GameScreen.frameCounter = 0;
                 if (BuildMenu.barLength == 0) {
                     BuildMenu.refreshPending = false;
@@ -265,7 +265,7 @@ public class MenuScreen {
         }
         // frameCounter was zeroed above when leaving state 3, so the same press does not also
         // reach this branch.
-        if (GameScreen.screenState == 1 && GameScreen.frameCounter > 0) {
+        if (GameScreen.screenState == GameScreen.MODE_PLAY && GameScreen.frameCounter > 0) {
             if (BuildMenu.selectionFrames > 0) {
                 menuActive = false;
                 pendingExit = false;
@@ -277,9 +277,9 @@ public class MenuScreen {
                 BuildCursor.selectedType = -1;
             }
         }
-        if (GameScreen.screenState == 4) {
+        if (GameScreen.screenState == GameScreen.MODE_LOT) {
             if (!pending) {
-                GameScreen.screenState = 1;
+                GameScreen.screenState = GameScreen.MODE_PLAY;
                 GameScreen.frameCounter = 0;
                 BuildCursor.frameIndex = 0;
                 BuildCursor.selectedType = -1;
@@ -302,61 +302,61 @@ public class MenuScreen {
     }
 
     public void prevItem() {
-        if (GameScreen.screenState == 2) {
+        if (GameScreen.screenState == GameScreen.MODE_MENU) {
             index--;
             // index wraps across 0 to 4, the five menu items.
             if (index < 0) {
                 index = 4;
             }
         }
-        if (GameScreen.screenState == 3 && index == 4) {
-            minigame.previous();
+        if (GameScreen.screenState == GameScreen.MODE_SHOP && index == 4) {
+            saveMenu.previous();
         }
     }
 
     public void nextItem() {
-        if (GameScreen.screenState == 2) {
+        if (GameScreen.screenState == GameScreen.MODE_MENU) {
             index++;
             if (index > 4) {
                 index = 0;
             }
         }
-        if (GameScreen.screenState == 3 && index == 4) {
-            minigame.next();
+        if (GameScreen.screenState == GameScreen.MODE_SHOP && index == 4) {
+            saveMenu.next();
         }
     }
 
-    public void scrollUp() {
-        if (GameScreen.screenState == 3 && index < 4) {
+    public void moveRight() {
+        if (GameScreen.screenState == GameScreen.MODE_SHOP && index < 4) {
             if (!pending) {
-                panel.selectNext(index);
+                buildMenu.selectNext(index);
             }
-        } else if (GameScreen.screenState == 4) {
+        } else if (GameScreen.screenState == GameScreen.MODE_LOT) {
             if (!pending) {
-                panel.tabPrevious(selection);
+                buildMenu.tabPrevious(selection);
             }
         }
     }
 
-    public void scrollDown() {
-        if (GameScreen.screenState == 3 && index < 4) {
+    public void moveLeft() {
+        if (GameScreen.screenState == GameScreen.MODE_SHOP && index < 4) {
             if (!pending) {
-                panel.selectPrevious(index);
+                buildMenu.selectPrevious(index);
             }
-        } else if (GameScreen.screenState == 4) {
+        } else if (GameScreen.screenState == GameScreen.MODE_LOT) {
             if (!pending) {
-                panel.tabNext(selection);
+                buildMenu.tabNext(selection);
             }
         }
     }
 
     public void select() {
-        if (GameScreen.screenState == 2) {
-            if (opening && !closing && loader.getFrameIndex() == 6) {
-                // Reuses the back handler to swap in the closing animation and clear minigame. Its
+        if (GameScreen.screenState == GameScreen.MODE_MENU) {
+            if (opening && !closing && menuAnimation.getFrameIndex() == 6) {
+                // Reuses the back handler to swap in the closing animation and clear saveMenu. Its
                 // state 1 is then overridden to 3, so the order of these two lines matters.
                 handleBack();
-                GameScreen.screenState = 3;
+                GameScreen.screenState = GameScreen.MODE_SHOP;
 
                 // The banner is centred in menuFrame, so menuFrame must already be loaded.
                 if (noMoneyBanner == null) {
@@ -380,17 +380,17 @@ public class MenuScreen {
                 }
 
                 if (index == 4) {
-                    // handleBack above just cleared minigame, so a new SaveMenu is built on every
+                    // handleBack above just cleared saveMenu, so a new SaveMenu is built on every
                     // entry.
-                    if (minigame == null) {
-                        minigame = new SaveMenu(canvas);
+                    if (saveMenu == null) {
+                        saveMenu = new SaveMenu(canvas);
                     }
-                    minigame.animFrame = 0;
+                    saveMenu.animFrame = 0;
                 } else {
-                    if (panel == null) {
-                        panel = new BuildMenu(canvas);
+                    if (buildMenu == null) {
+                        buildMenu = new BuildMenu(canvas);
                     }
-                    panel.openBuild(index);
+                    buildMenu.openBuild(index);
                     BuildMenu.paintCount = 0;
                     if (index == 3) {
                         if (BuildMenu.refreshPending) {
@@ -403,7 +403,7 @@ public class MenuScreen {
     }
 
     public void showNoMoney(short i) {
-        GameScreen.screenState = 4;
+        GameScreen.screenState = GameScreen.MODE_LOT;
         System.gc();
         try {
             Thread.sleep(100);
@@ -436,10 +436,10 @@ public class MenuScreen {
             }
         }
 
-        if (panel == null) {
-            panel = new BuildMenu(canvas);
+        if (buildMenu == null) {
+            buildMenu = new BuildMenu(canvas);
         }
-        panel.openCostPanel(i);
+        buildMenu.openCostPanel(i);
         BuildMenu.paintCount = 0;
     }
 
@@ -478,10 +478,10 @@ public class MenuScreen {
             }
         }
 
-        if (panel == null) {
-            panel = new BuildMenu(canvas);
+        if (buildMenu == null) {
+            buildMenu = new BuildMenu(canvas);
         }
-        panel.openCostPanel(i);
+        buildMenu.openCostPanel(i);
         BuildMenu.paintCount = 0;
     }
 }
