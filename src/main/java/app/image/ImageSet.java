@@ -13,26 +13,26 @@ import javax.microedition.lcdui.Image;
 public class ImageSet {
     public short[] frames;
 
-    public ImageSet(DataInputStream dis, String str) {
-        read(dis, str);
+    public ImageSet(DataInputStream dis, String basePath) {
+        read(dis, basePath);
     }
 
     /**
      * Stream layout: the image name, the frame count, the frame shorts, a patch flag and, when it
      * is set, an int byte offset, an int length and the patch bytes.
      */
-    public void read(DataInputStream dis, String str) {
+    public void read(DataInputStream dis, String basePath) {
         try {
-            String imagePath = str + "images/" + dis.readUTF();
+            String imagePath = basePath + "images/" + dis.readUTF();
             frames = new short[dis.readShort() * 4];
             for (int i = 0; i < frames.length; i++) {
                 frames[i] = dis.readShort();
             }
-            int i = 0;
+            int patchOffset = 0;
             byte patch[] = null;
             boolean hasPatch = dis.readBoolean();
             if (hasPatch) {
-                i = dis.readInt();
+                patchOffset = dis.readInt();
                 patch = new byte[dis.readInt()];
                 for (int j = 0; j < patch.length; j++) {
                     patch[j] = dis.readByte();
@@ -43,15 +43,15 @@ public class ImageSet {
                     image = Image.createImage(imagePath);
                 } else {
                     PngBuffer pngBuffer = new PngBuffer();
-                    pngBuffer.loadResourcePatched(imagePath, i, patch);
+                    pngBuffer.loadResourcePatched(imagePath, patchOffset, patch);
                     image = pngBuffer.toImage();
                 }
             } catch (IOException e) {
                 // image stays null when the file cannot be loaded.
                 System.out.println(imagePath + " \u74dc\ue657\u0442\u3043\ue7cf");
             }
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -62,13 +62,13 @@ public class ImageSet {
     public Image image;
 
     /**
-     * Reads the description from the resource str + i and returns null when it is absent.
+     * Reads the description from the resource basePath + id and returns null when it is absent.
      */
-    public static ImageSet loadImage(int i, String str) {
-        InputStream in = Runtime.getRuntime().getClass().getResourceAsStream(str + i);
+    public static ImageSet loadImage(int id, String basePath) {
+        InputStream in = Runtime.getRuntime().getClass().getResourceAsStream(basePath + id);
         if (in != null) {
             DataInputStream dis = new DataInputStream(in);
-            ImageSet imageSet = new ImageSet(dis, str);
+            ImageSet imageSet = new ImageSet(dis, basePath);
             try {
                 dis.close();
                 dis = null;
@@ -77,7 +77,7 @@ public class ImageSet {
             }
             return imageSet;
         } else {
-            System.out.println("imagecontent error " + str + i);
+            System.out.println("imagecontent error " + basePath + id);
             return null;
         }
     }

@@ -48,7 +48,7 @@ public class Sprite2 {
         width = 100;
         height = 100;
         useBuffer = true;
-        tint = -0x1;
+        tint = -1;
         transform = 0;
         read(dis, content);
         // With no sequences, or an empty first one, the sequence plays every frame in order.
@@ -76,7 +76,7 @@ public class Sprite2 {
         width = 100;
         height = 100;
         useBuffer = true;
-        tint = -0x1;
+        tint = -1;
         transform = 0;
         width = sprite2.width;
         height = sprite2.height;
@@ -126,8 +126,8 @@ public class Sprite2 {
                 sequences.addElement(sequenceData);
             }
 
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -136,8 +136,8 @@ public class Sprite2 {
         frameIndex = 0;
     }
 
-    public void selectSequence(int i) {
-        short sequenceData[][] = (short[][]) (short[][]) sequences.elementAt(i);
+    public void selectSequence(int index) {
+        short sequenceData[][] = (short[][]) sequences.elementAt(index);
         sequence = new short[sequenceData.length];
         for (int j = 0; j < sequence.length; j++) {
             sequence[j] = sequenceData[j][0];
@@ -172,8 +172,8 @@ public class Sprite2 {
         return getCurrentFrame().duration;
     }
 
-    public void setFrameIndex(int i) {
-        frameIndex = i;
+    public void setFrameIndex(int frameIndex) {
+        this.frameIndex = frameIndex;
     }
 
     public int getFrameIndex() {
@@ -185,28 +185,28 @@ public class Sprite2 {
     }
 
     /**
-     * i is the time the sequence starts and l the time asked for. Returns the frame number whose
-     * window [start, start + duration) holds l, or -1. With durations 2 and 3 starting from 0,
-     * time 4 gives the second frame.
+     * start is the time the sequence starts. Returns the frame number whose window
+     * [start, start + duration) holds time, or -1. With durations 2 and 3 starting from 0, time 4
+     * gives the second frame.
      */
-    public int frameAt(int i, long l) {
+    public int frameAt(int start, long time) {
         for (int j = 0; j < sequence.length; j++) {
-            int k = frames[sequence[j]].duration;
-            if (l >= (long) i && l < (long) (i + k))
+            int duration = frames[sequence[j]].duration;
+            if (time >= start && time < start + duration)
                 return sequence[j];
-            i += k;
+            start += duration;
         }
 
         return -1;
     }
 
-    public void setTransform(int i) {
-        transform = i;
+    public void setTransform(int transform) {
+        this.transform = transform;
     }
 
-    public void setAnchor(int i, int j) {
-        anchorX = i;
-        anchorY = j;
+    public void setAnchor(int x, int y) {
+        anchorX = x;
+        anchorY = y;
     }
 
     /**
@@ -218,18 +218,18 @@ public class Sprite2 {
         parent.setOffset(x, y);
     }
 
-    public void setOffset(int i, int j) {
-        x = i;
-        y = j;
+    public void setOffset(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
-    public void setVisible(boolean flag) {
-        visible = flag;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
-    public void moveBy(int i, int j) {
-        x += i;
-        y += j;
+    public void moveBy(int dx, int dy) {
+        x += dx;
+        y += dy;
     }
 
     public boolean isVisible() {
@@ -318,12 +318,12 @@ public class Sprite2 {
         }
     }
 
-    public void setForceBuffer(boolean forceflag) {
-        forceBuffer = forceflag;
+    public void setForceBuffer(boolean forceBuffer) {
+        this.forceBuffer = forceBuffer;
     }
 
-    public void setTint(int i) {
-        tint = i;
+    public void setTint(int tint) {
+        this.tint = tint;
         ensureBuffer();
     }
 

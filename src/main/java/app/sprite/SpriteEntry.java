@@ -47,11 +47,10 @@ public class SpriteEntry {
     
     // Apply the sprite transform to the positions.
     ImageSet img = sprite.images[frameIndex];
-    int drawFrame = frame;
-    int fx = img.getFrameX(drawFrame);
-    int fy = img.getFrameY(drawFrame);
-    int fw = img.getFrameWidth(drawFrame);
-    int fh = img.getFrameHeight(drawFrame);
+    int fx = img.getFrameX(frame);
+    int fy = img.getFrameY(frame);
+    int fw = img.getFrameWidth(frame);
+    int fh = img.getFrameHeight(frame);
     // Positions are remapped inside the sprite's transformed bounds. When frameTransform swaps
     // axes the frame covers fh by fw, so fw and fh trade places in each formula. Example for
     // transform 2: width 40, x 5, fw 10 gives drawX 25, so the mirrored frame ends 5 pixels from
@@ -119,13 +118,10 @@ public class SpriteEntry {
     drawX += wOffset;
     drawY += hOffset;
     
-    int simpleX = drawX;
-    int simpleY = drawY;
-    
     // Clip image. A transform that swaps axes draws the frame fh wide and fw high.
-    if (swapsAxes(newTransform) ? isVisible(g, simpleX, simpleY, fh, fw) : isVisible(g, simpleX, simpleY, fw, fh)) {
+    if (swapsAxes(newTransform) ? isVisible(g, drawX, drawY, fh, fw) : isVisible(g, drawX, drawY, fw, fh)) {
       // drawRegion treats anchor 0 as top-left.
-      g.drawRegion(img.getImage(), fx, fy, fw, fh, newTransform, simpleX, simpleY, 0); 
+      g.drawRegion(img.getImage(), fx, fy, fw, fh, newTransform, drawX, drawY, 0); 
     }
   }
   
@@ -133,9 +129,9 @@ public class SpriteEntry {
   /**
    * True for the codes 4 to 7, which exchange width and height.
    */
-  boolean swapsAxes(int get) {
-    if (get == 5 || get == 6 ||
-        get == 4 || get == 7) {
+  boolean swapsAxes(int transform) {
+    if (transform == 5 || transform == 6 ||
+        transform == 4 || transform == 7) {
       return true;
     }
     return false;

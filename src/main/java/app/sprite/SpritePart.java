@@ -89,13 +89,5 @@ public class SpritePart {
     public short offsetsX[];
     public short offsetsY[];
     public byte alphas[];
-    public static int PALETTE[];
-
-    static {
-        int[] tmp = null;
-
-        tmp = new int[] { 0, 0xffffff, 0xff0000, 0x0000ff, 0x00ff00, 0xffff00 };
-        
-        PALETTE = tmp;
-    }
+    public static int PALETTE[] = { 0, 0xffffff, 0xff0000, 0x0000ff, 0x00ff00, 0xffff00 };
 }

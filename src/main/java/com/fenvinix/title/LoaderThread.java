@@ -42,7 +42,7 @@ public class LoaderThread implements Runnable {
      * 启动主线程。
      */
 
-    public void start2() {
+    public void start() {
         stopped = false;
         new Thread(this).start();
     }

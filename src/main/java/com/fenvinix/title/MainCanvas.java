@@ -120,7 +120,7 @@ public class MainCanvas extends GameCanvas {
         loadSettings();
 
         LoaderThread main = new LoaderThread(this, graphics);
-        main.start2();
+        main.start();
 
         AudioPlayer music = null;
         originY = (short) ((this.getHeight() - gameHeight) / 2);

@@ -198,7 +198,7 @@ public class MenuScreen {
 			else if (screen == 3)
 				handleGameKeys();
 			frameCount++;
-			paint4(graphics);
+			paint(graphics);
 
 			try {
 				Thread.sleep(frameDelay);
@@ -313,7 +313,7 @@ public class MenuScreen {
 		case 35:
 		case 42: {
 			// Each key selects the next sequence, up to 8. After that, a key only returns to
-			// options once paint4 has held the board on frame 4.
+			// options once paint has held the board on frame 4.
 			stepCount++;
 			if (stepCount <= 8) {
 				board.selectSequence(stepCount);
@@ -346,7 +346,7 @@ public class MenuScreen {
 			if (screen == stateMenu) {
 				if (!extended) {
 					if (selected == 0) {
-						// Code 99 makes transitionOut switch to state 4, where paint4 starts
+						// Code 99 makes transitionOut switch to state 4, where paint starts
 						// GameScreen with selected (0 or 1).
 						transitionOut((short) 99);
 						drawing = true;
@@ -564,7 +564,7 @@ public class MenuScreen {
 
 	}
 
-	private void paint4(Graphics graphics) {
+	private void paint(Graphics graphics) {
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 		if (screen == 0) {

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class SaveMenu {
 	
-	private MainCanvas titleScreen;
+	private MainCanvas canvas;
 	private Sprite 	menuList, 
 					spare,
 					saveBar,
@@ -25,8 +25,8 @@ public class SaveMenu {
 	 */
 	public static short menuIndex, animFrame;
 
-	public SaveMenu(MainCanvas titleScreen) {
-		this.titleScreen = titleScreen;
+	public SaveMenu(MainCanvas canvas) {
+		this.canvas = canvas;
 		this.menuIndex = 0;
 		animFrame = 0;
 		initSprites();

@@ -81,7 +81,7 @@ public class Person {
         }
     }
     
-    public void paint3(Graphics g, Sprite[] personSprites, int x, int y) {
+    public void paint(Graphics g, Sprite[] personSprites, int x, int y) {
         // Drawn 10 px above posY.
         personSprites[spriteIndex].setPosition(x + posX, y + posY - 10);
         personSprites[spriteIndex].setFrame(frame);

@@ -71,7 +71,7 @@ public class PersonManager {
     
     public void paintRow(Graphics g, int x, int y, int row) {
         for (int i = 0; i < rowBuckets[row].size(); i++) {
-            ((Person) rowBuckets[row].elementAt(i)).paint3(g, personSprites, x, y-2);
+            ((Person) rowBuckets[row].elementAt(i)).paint(g, personSprites, x, y-2);
         }
     }
     
