@@ -63,7 +63,7 @@ public class CreditsScreen {
         int key = canvas.getKeyStates();
         switch (key) {
         // Only the back key leaves this screen.
-        case (int) MainCanvas.KEY_BACK:
+        case MainCanvas.KEY_BACK:
             finished = true;
             break;
         }

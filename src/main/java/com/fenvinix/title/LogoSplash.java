@@ -84,9 +84,9 @@ public class LogoSplash {
      * Returns index plus one, wrapping to 0 once it reaches the limit; e.g. limit 3 yields 1, 2, 0
      * from 0, 1, 2.
      */
-    private short nextIndex(int index, int random) {
+    private short nextIndex(int index, int limit) {
 
-        if (++index < random) {
+        if (++index < limit) {
             return (short) index;
         }
         return (short) 0;

@@ -26,9 +26,9 @@ public class SoundMenu {
     
     private Sprite sprite;
 
-    private short instrumentSelection;
+    private short selection;
 
-    private short musicStatus;
+    private short volumeStep;
 
     /**
      * 创建菜单。
@@ -46,12 +46,12 @@ public class SoundMenu {
     private void loadImages() {
         try {
             background = new Sprite(Image.createImage("/images/musicbg.png"));
-            Image simpleKeyboardImage = Image.createImage("/images/onoff.png");
-            int spriteHeight = simpleKeyboardImage.getHeight();
-            int spriteWidth = simpleKeyboardImage.getWidth();
+            Image onOffImage = Image.createImage("/images/onoff.png");
+            int spriteHeight = onOffImage.getHeight();
+            int spriteWidth = onOffImage.getWidth();
             // The on/off image holds two frames stacked vertically, so each frame is half the
             // image height.
-            sprite = new Sprite(simpleKeyboardImage, spriteWidth, spriteHeight/2);
+            sprite = new Sprite(onOffImage, spriteWidth, spriteHeight/2);
             System.gc();
         } catch (IOException ex) {
             System.err.println("Failed loading images!");
@@ -66,7 +66,7 @@ public class SoundMenu {
 		sprite.setPosition(
 		        background.getX() + 22,
 		        background.getY() + 50);
-        instrumentSelection = 0;
+        selection = 0;
     }
 
     public void runLoop() {
@@ -87,37 +87,37 @@ public class SoundMenu {
         int key = canvas.getKeyStates();
         switch (key) {
         // The mapped fire key and the raw code for digit 5 both confirm.
-        case (int) MainCanvas.FIRE_PRESSED:
-        case 53:
+        case MainCanvas.FIRE_PRESSED:
+        case MainCanvas.KEY_5:
             confirmChoice();
             break;
-        case (int) MainCanvas.UP_PRESSED:
-		case 50: //2
+        case MainCanvas.UP_PRESSED:
+		case MainCanvas.KEY_2:
         	// Selection wraps between 0 and 1 in both directions.
-        	instrumentSelection--;
-            if (instrumentSelection < 0)
-                instrumentSelection = 1;
+        	selection--;
+            if (selection < 0)
+                selection = 1;
             break;
-        case (int) MainCanvas.DOWN_PRESSED:
-        case 56: //8
-        	instrumentSelection++;
-            if (instrumentSelection > 1)
-            	instrumentSelection = 0;
+        case MainCanvas.DOWN_PRESSED:
+        case MainCanvas.KEY_8:
+        	selection++;
+            if (selection > 1)
+            	selection = 0;
             break;
         }
     }
 
     // 按所选项设置音量
     private void confirmChoice() {
-        if (instrumentSelection == 0) {
-        	musicStatus = 3;
-            // Volume is musicStatus times 20, so 3 gives 60; 0 also turns sound off through
+        if (selection == 0) {
+        	volumeStep = 3;
+            // Volume is volumeStep times 20, so 3 gives 60; 0 also turns sound off through
             // setVolume.
-            canvas.setVolume(musicStatus*20);
+            canvas.setVolume(volumeStep*20);
         }
-        else if (instrumentSelection == 1) {
-        	musicStatus = 0;
-            canvas.setVolume(musicStatus*20);
+        else if (selection == 1) {
+        	volumeStep = 0;
+            canvas.setVolume(volumeStep*20);
         }
         finishMenu();
     }
@@ -126,7 +126,7 @@ public class SoundMenu {
      * 将精灵放到正确的位置。
      */
     private void updateToggle() {
-        if (instrumentSelection == 0) {
+        if (selection == 0) {
 			// Frame 0 sits 50 px below the background top and frame 1 sits at 64 px, so each
 			// option has its own row.
 			sprite.setFrame(0);
@@ -134,7 +134,7 @@ public class SoundMenu {
 			        background.getX() + 22,
 			        background.getY() + 50);
 		} 
-		else if (instrumentSelection == 1) {
+		else if (selection == 1) {
 			sprite.setFrame(1);
 			sprite.setPosition(
 			        background.getX() + 22,

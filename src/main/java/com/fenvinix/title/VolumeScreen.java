@@ -85,11 +85,11 @@ public class VolumeScreen {
         int key = canvas.getKeyStates();
         switch (key) {
         // Back and fire or 5 only leave; the volume has already been applied on each step.
-        case (int) MainCanvas.KEY_BACK: 
+        case MainCanvas.KEY_BACK: 
             finished = true;
             break;
-			case (int)MainCanvas.RIGHT_PRESSED:
-        case (int) MainCanvas.KEY_6:
+			case MainCanvas.RIGHT_PRESSED:
+        case MainCanvas.KEY_6:
             // Level clamps at 5, so level*20 stays within 0 to 100 and setVolume always accepts
             // it; the player is updated at once.
             level++;
@@ -100,12 +100,12 @@ public class VolumeScreen {
             AudioPlayer.instance.setVolume(canvas.getVolume());
             
             break;
-			case (int)MainCanvas.FIRE_PRESSED:
-        case (int) MainCanvas.KEY_5:
+			case MainCanvas.FIRE_PRESSED:
+        case MainCanvas.KEY_5:
         	finished = true;
             break;
-			case (int)MainCanvas.LEFT_PRESSED:
-        case (int) MainCanvas.KEY_4:
+			case MainCanvas.LEFT_PRESSED:
+        case MainCanvas.KEY_4:
         	// Level clamps at 0, which sets volume 0 and turns sound off.
         	level--;
             if (level < 0) {
