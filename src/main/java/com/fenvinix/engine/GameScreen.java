@@ -1476,6 +1476,8 @@ public class GameScreen
         this.passwordSprite.paint(graphics);
       }
       else {
+        if (this.allPassSprite == null)
+          this.allPassSprite = SpriteLoader.loadSprite("/images/allpass.png");
         this.allPassSprite.setPosition(
           this.menuScreen.menuFrame.getX() + (this.menuScreen.menuFrame
           .getWidth() - this.allPassSprite.getWidth()) / 2, 
